@@ -1,0 +1,84 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sama.framework.app.Application;
+import sama.framework.app.Screen;
+
+/**
+ * A list row that shows the image at path; the row's height is set to the image's height once the
+ * image is loaded.
+ */
+public final class ImageView
+    extends ListItem
+{
+    private final String path;
+    private Image cachedImage;
+
+    public ImageView(String path) {
+        this.path = path;
+        this.area = new Region();
+    }
+
+    public final void setBounds(int x, int width) {
+        super.setBounds(x, width);
+        // The height starts at 100 and is replaced by the image height once the image has been
+        // loaded.
+        this.area = new Region(x, 0, width, 100);
+    }
+
+    public final boolean onPointerPressed(int x, int y) {
+        return false;
+    }
+
+    /**
+     * In low-memory mode the image is loaded only to measure it and is not kept. Each paint then
+     * loads it again instead of using the cache.
+     */
+    public final int getPreferredHeight() {
+        if (Application.hasLowMemory) {
+            Image img = ImageUtil.load(path);
+            this.area.height = img.getHeight();
+        } else {
+            loadImage();
+        }
+        return super.getPreferredHeight();
+    }
+
+    private Image loadImage() {
+        if (Application.hasLowMemory) {
+            Image image = ImageUtil.load(path);
+            this.area.height = image.getHeight();
+            return image;
+        }
+
+        // The image is loaded and scaled once and then reused. It is scaled when either side is
+        // larger than the screen minus the reserved height, and the target box is 20 px narrower
+        // and 50 px shorter. For example, a 240x320 screen with 40 reserved gives a 240x280 limit
+        // and a 220x230 target.
+        if (cachedImage == null) {
+            cachedImage = ImageUtil.load(path);
+            int maxW = Screen.getWidth();
+            int maxH = Screen.getHeight() - unnamed.Layout.getReservedHeight();
+            if (cachedImage.getWidth() > maxW || cachedImage.getHeight() > maxH) {
+                cachedImage = unnamed.ImageUtil.scale(cachedImage, maxW - 20, maxH - 50);
+            }
+            this.area.height = cachedImage.getHeight();
+        }
+        return cachedImage;
+    }
+
+    public final void paintImage(Graphics graphics, int y, int x) {
+        Image img = loadImage();
+        // Transform 5 is Sprite.TRANS_ROT90 and anchor 10 is VCENTER|RIGHT, so the rotated image
+        // is centred vertically on the screen.
+        if (this.rotated) {
+            graphics.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(),
+                    5, y, Screen.getHeight() / 2, 10);
+        } else {
+            // Anchor 17 is HCENTER|TOP, which centres the image on the area's horizontal midpoint.
+            graphics.drawImage(img, this.area.x + this.area.width / 2, y, 17);
+        }
+    }
+}
