@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What an ItemPopulator fills items for.
+ */
+public interface ListContext {
+}
