@@ -38,8 +38,8 @@ public abstract class EditorScreen extends ContentScreen {
 			} else {
 				this.contentView = new ScrollableList(
 						this.offscreen.getGraphics(),
-						this.getContent(), font, this.listArea.x,
-						this.listArea.y, this.listArea.width);
+						this.getContent(), font, Resources.image("bg"),
+						Resources.image("row"), Resources.image("marker"));
 				this.contentView
 						.setLayoutFlags(1);
 				this.contentView.enableLoading();
@@ -161,7 +161,7 @@ public abstract class EditorScreen extends ContentScreen {
 		if (this.menu.isOpen()) {
 			return super.handlePointerReleased(x, y);
 		} else if (this.touchStart != null
-				&& ((ScrollableList) this.contentView).bounds
+				&& ((ScrollableList) this.contentView).region
 						.contains(this.touchStart.x, this.touchStart.y)) {
 			this.contentView.activateItemAt(x, y);
 			// It counts as a tap only when the release selects the same row and column as the

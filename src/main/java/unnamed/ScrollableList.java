@@ -54,7 +54,7 @@ public class ScrollableList
     protected Entry[]        visibleItems;
 
     /** Shared style used to paint every item managed by this list. */
-    protected ItemStyle        itemStyle;
+    protected TextFont        itemStyle;
 
     private boolean         reversedOrder = false;
 
@@ -92,7 +92,7 @@ public class ScrollableList
      * @param marker  image drawn beside the selected row
      */
     public ScrollableList(Graphics g, Region area,
-                           ItemStyle style, Image bg, Image item, Image marker)
+                           TextFont style, Image bg, Image item, Image marker)
     {
         super(g, area, bg, item);
         this.endMarkerImage = marker;
@@ -669,7 +669,7 @@ public class ScrollableList
      * items in {@code allItems} whose text contains it.
      */
     public final void applyFilter() {
-        String text = ((FilterSource) null).getText().toString();
+        String text = this.filter.getText().toString();
         ScrollableList list = this;
 
         System.gc();
@@ -697,9 +697,9 @@ public class ScrollableList
         System.gc();
 
         if (filterText.length() == 0) {
-            ((FilterSource) null).hide();
+            this.filter.hide();
         } else {
-            ((FilterSource) null).show();
+            this.filter.show();
         }
 
         this.refresh();
