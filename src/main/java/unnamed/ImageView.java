@@ -18,14 +18,14 @@ public final class ImageView
 
     public ImageView(String path) {
         this.path = path;
-        this.area = new Region();
+        this.bounds = new Region();
     }
 
     public final void setBounds(int x, int width) {
         super.setBounds(x, width);
         // The height starts at 100 and is replaced by the image height once the image has been
         // loaded.
-        this.area = new Region(x, 0, width, 100);
+        this.bounds = new Region(x, 0, width, 100);
     }
 
     public final boolean onPointerPressed(int x, int y) {
@@ -39,7 +39,7 @@ public final class ImageView
     public final int getPreferredHeight() {
         if (Application.hasLowMemory) {
             Image img = ImageUtil.load(path);
-            this.area.height = img.getHeight();
+            this.bounds.height = img.getHeight();
         } else {
             loadImage();
         }
@@ -49,7 +49,7 @@ public final class ImageView
     private Image loadImage() {
         if (Application.hasLowMemory) {
             Image image = ImageUtil.load(path);
-            this.area.height = image.getHeight();
+            this.bounds.height = image.getHeight();
             return image;
         }
 
@@ -64,12 +64,12 @@ public final class ImageView
             if (cachedImage.getWidth() > maxW || cachedImage.getHeight() > maxH) {
                 cachedImage = unnamed.ImageUtil.scale(cachedImage, maxW - 20, maxH - 50);
             }
-            this.area.height = cachedImage.getHeight();
+            this.bounds.height = cachedImage.getHeight();
         }
         return cachedImage;
     }
 
-    public final void paintImage(Graphics graphics, int y, int x) {
+    public final void paint(Graphics graphics, int y, int x) {
         Image img = loadImage();
         // Transform 5 is Sprite.TRANS_ROT90 and anchor 10 is VCENTER|RIGHT, so the rotated image
         // is centred vertically on the screen.
@@ -78,7 +78,7 @@ public final class ImageView
                     5, y, Screen.getHeight() / 2, 10);
         } else {
             // Anchor 17 is HCENTER|TOP, which centres the image on the area's horizontal midpoint.
-            graphics.drawImage(img, this.area.x + this.area.width / 2, y, 17);
+            graphics.drawImage(img, this.bounds.x + this.bounds.width / 2, y, 17);
         }
     }
 }

@@ -944,7 +944,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         try {
             // The checked ClassNotFoundException is rethrown as an unchecked error, so callers
             // need no try block.
-            return Class.forName(name);
+            return Class.forName("unnamed." + name);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -18,6 +18,8 @@ public final class AppCanvas {
     private static Surface surface;
     /** Set when the current screen must render again before the next paint. */
     private static boolean invalid;
+    /** The thread that paints and hands on events. */
+    private static Thread eventThread;
 
     public AppCanvas(MIDlet midlet) {
         surface = new Surface();
@@ -46,7 +48,7 @@ public final class AppCanvas {
     /** Shows what has been drawn into the buffer now. */
     public static void flush() {
         surface.repaint();
-        surface.serviceRepaints();
+        paintNow();
     }
 
     /** Renders the current screen again at the next paint. */
@@ -58,11 +60,22 @@ public final class AppCanvas {
     /** Renders the current screen again and shows it now. */
     public static void refresh() {
         repaint();
-        surface.serviceRepaints();
+        paintNow();
+    }
+
+    /**
+     * Paints at once on the event thread. Another thread only asks for the paint: waiting there
+     * could wait for an event handler that itself waits for that thread.
+     */
+    private static void paintNow() {
+        if (Thread.currentThread() == eventThread) {
+            surface.serviceRepaints();
+        }
     }
 
     private static final class Surface extends Canvas {
         protected void paint(Graphics g) {
+            eventThread = Thread.currentThread();
             Screen screen = current;
             if (invalid && screen != null) {
                 invalid = false;
