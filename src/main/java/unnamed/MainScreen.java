@@ -9,9 +9,9 @@ import javax.microedition.media.Player;
 public final class MainScreen extends EditorScreen {
     private static final String[] COMMANDS = { "Search", "Latin", "Select", "List", "Scroller",
             "Sound" };
-    private static final String[] ROWS = { "Search", "Latin text", "Select a number",
-            "Choose from a list", "Scroller with images, headings and text that can be selected",
-            "Sound" };
+    private static final String[] ROWS = { "Search the list", "Latin text",
+            "Select a number, 0 or more", "Choose from a list",
+            "Scroller: images, headings and text that can be selected", "Sound: a 0.5 s tone" };
     private final FilterSource search = new FilterSource("Search");
     private final ck latin = new ck(null, null, "Latin", "", null);
     private final SelectEditor select = new SelectEditor(null, null, "Select", 0);

@@ -14,6 +14,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.ButtonName;
 import org.microemu.device.j2se.J2SEDeviceButtonsHelper;
 import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 import sama.framework.app.AppCanvas;
 import sama.framework.app.Screen;
@@ -156,6 +157,13 @@ final class Phone {
     static void tap(int x, int y) {
         press(x, y);
         release(x, y);
+    }
+
+    /** The colours the phone's screen shows in a rectangle, row by row. */
+    static int[] pixels(int x, int y, int width, int height) {
+        java.awt.image.BufferedImage screen = (java.awt.image.BufferedImage) ((J2SEMutableImage)
+                DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()).getImage();
+        return screen.getRGB(x, y, width, height, null, 0, width);
     }
 
     /** Opens the current screen's options menu, moves to the entry labelled label and chooses it. */
