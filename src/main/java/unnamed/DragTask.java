@@ -37,6 +37,8 @@ public final class DragTask implements Runnable {
             }
             ThreadUtil.sleep(20);
         }
+        // The last move before the release counts even if no step showed it.
+        list.pixelOffset = list.dragDelta;
         settle();
         list.dragThreadStarted = false;
         Screen.repaint();

@@ -15,13 +15,9 @@ public class FilterTest {
 
     @Before
     public void setUp() {
-        Phone.start();
-        main = (MainScreen) Phone.current();
+        main = Phone.startOnAllRows();
         list = main.contentView;
-        main.filter.setText("");
-        main.createContent();
         fullRows = list.visibleCount;
-        Phone.sync();
     }
 
     /** Types the keys on the Search keyboard and confirms. */

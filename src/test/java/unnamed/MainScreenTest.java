@@ -20,12 +20,8 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        Phone.start();
-        main = (MainScreen) Phone.current();
+        main = Phone.startOnAllRows();
         list = main.contentView;
-        main.filter.setText("");
-        main.createContent();
-        Phone.sync();
     }
 
     /** Where the middle of row i of the window is on the screen. */

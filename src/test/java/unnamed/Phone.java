@@ -66,6 +66,16 @@ final class Phone {
         sync();
     }
 
+    /** Starts the app and brings its main screen back to all its rows, with no filter. */
+    static MainScreen startOnAllRows() {
+        start();
+        MainScreen screen = (MainScreen) current();
+        screen.filter.setText("");
+        screen.createContent();
+        sync();
+        return screen;
+    }
+
     static Screen current() {
         return (Screen) read(AppCanvas.class, "current", null);
     }
