@@ -92,7 +92,7 @@ public final class BitmapFont
      */
     private static Image loadBaseImage() {
         if (fontImage == null) {
-            fontImage = Image.createImage("/a/fonts/en14.png");
+            fontImage = ImageUtil.load("/a/fonts/en14.png");
         }
         return fontImage;
     }

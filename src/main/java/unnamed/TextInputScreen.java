@@ -635,7 +635,7 @@ public class TextInputScreen extends Screen {
 
 	private static Class loadClass(String className) {
 		try {
-			return Class.forName(className);
+			return Class.forName("unnamed." + className);
 		} catch (ClassNotFoundException exception) {
 			throw new NoClassDefFoundError(exception.getMessage());
 		}
