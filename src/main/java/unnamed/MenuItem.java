@@ -26,7 +26,6 @@ public final class MenuItem extends Entry {
 
     public void setIconPath(String iconPath) {
         this.iconPath = iconPath;
-        loadIcon();
     }
 
     public String getAltIconPath() {
@@ -35,11 +34,14 @@ public final class MenuItem extends Entry {
 
     public void setAltIconPath(String altIconPath) {
         this.altIconPath = altIconPath;
-        loadIcon();
     }
 
-    /** An icon that is not among the resources leaves the row without one. */
-    private void loadIcon() {
+    /**
+     * The icon is loaded once the row joins a list, after both paths are set. An icon that is not
+     * among the resources leaves the row without one.
+     */
+    public void setStyle(TextFont style) {
+        super.setStyle(style);
         String path = Application.tgu != null && Application.tgu.alternateIcons
                 && altIconPath != null ? altIconPath : iconPath;
         try {
