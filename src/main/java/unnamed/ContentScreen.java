@@ -124,9 +124,13 @@ public abstract class ContentScreen extends sama.framework.app.Screen {
         return true;
     }
 
-    /** Clearing painted lets the content start its moving parts again at the next render. */
+    /**
+     * Clearing painted lets the content start its moving parts again at the next render, which
+     * this asks for.
+     */
     public void unloadScreen() {
         painted = false;
+        invalidate();
     }
 
     private void open() {

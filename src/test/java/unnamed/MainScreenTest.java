@@ -76,12 +76,14 @@ public class MainScreenTest {
 
     @Test
     public void aTapOnARowRunsTheTapPathUntilTheScrollBarShows() {
+        int[] empty = Phone.pixels(0, rowY(6) - 8, 100, 16);
         while (list.getItemCount() <= list.visibleCount) {
             int count = list.getItemCount();
             Phone.tap(100, rowY(0));
             assertEquals(count + 1, list.getItemCount());
         }
-        Phone.key(-2);
+        // The new rows and the scroll bar show at once, with no key pressed.
+        assertFalse(Arrays.equals(empty, Phone.pixels(0, rowY(6) - 8, 100, 16)));
         assertNotNull(list.scrollBar);
         int[] bar = Phone.pixels(list.region.x, list.region.y, ScrollBar.WIDTH, 1);
         assertEquals(0xD98543, bar[0] & 0xFFFFFF);
