@@ -54,8 +54,8 @@ public final class MainScreen extends EditorScreen {
             if (SoundPlayer.getPlayerState() == Player.STARTED) {
                 SoundPlayer.stopPlayer();
             } else {
-                new SoundPlayer().play(getClass().getResourceAsStream("/sound/beep.wav"),
-                        "audio/x-wav", 100, -1);
+                new SoundPlayer().play(getClass().getResourceAsStream("/sound/beep.mid"),
+                        "audio/midi", 100, -1);
             }
         }
     }

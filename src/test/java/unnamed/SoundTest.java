@@ -2,20 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
+import javax.microedition.media.Player;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
- * The main screen's Sound command plays the app's WAV through the phone's player, looping.
+ * The main screen's Sound command plays the app's MIDI tone through the phone's player, looping,
+ * and chosen again while it plays, stops it.
  */
 public class SoundTest {
-    @After
-    public void stop() {
-        SoundPlayer.stopPlayer();
-    }
-
     private static void sleep(long ms) {
         try {
             Thread.sleep(ms);
@@ -25,19 +20,27 @@ public class SoundTest {
     }
 
     @Test
-    public void theSoundCommandPlaysTheToneOnAndOn() {
+    public void theSoundCommandStartsStopsAndStartsTheTone() {
         Phone.start();
-        Phone.menu("Sound");
-        sleep(700);
-        long first = SoundPlayer.getMediaTime();
-        sleep(200);
-        // Past the 0.5 s tone's end it still plays: the loop count is -1.
-        assertTrue(SoundPlayer.getMediaTime() != first);
-    }
+        try {
+            Phone.menu("Sound");
+            assertEquals(Player.STARTED, SoundPlayer.getPlayerState());
+            sleep(700);
+            long first = SoundPlayer.getMediaTime();
+            sleep(200);
+            // Past the 0.5 s tone's end it still plays: the loop count is -1.
+            assertTrue(SoundPlayer.getMediaTime() != first);
 
-    @Test
-    public void aStreamThatIsNoWavIsReportedWithoutACrash() {
-        new SoundPlayer().play(new ByteArrayInputStream(new byte[64]), "audio/x-wav", 50, 1);
-        assertEquals(0, SoundPlayer.getMediaTime());
+            Phone.menu("Sound");
+            assertNotEquals(Player.STARTED, SoundPlayer.getPlayerState());
+            long stopped = SoundPlayer.getMediaTime();
+            sleep(200);
+            assertEquals(stopped, SoundPlayer.getMediaTime());
+
+            Phone.menu("Sound");
+            assertEquals(Player.STARTED, SoundPlayer.getPlayerState());
+        } finally {
+            SoundPlayer.stopPlayer();
+        }
     }
 }

@@ -6,23 +6,23 @@ package stub.sound;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Clip;
 import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.LineListener;
 import javax.sound.sampled.Mixer;
+import javax.sound.sampled.SourceDataLine;
 
 /**
- * A mixer that hands out any number of {@link SilentClip}s, in any format, and nothing else.
+ * A mixer that hands out any number of {@link SilentLine}s, in any format, and nothing else.
  */
 final class SilentMixer implements Mixer {
-    /** No formats and no buffer limits: matches a Clip request for any format and size. */
-    static final DataLine.Info CLIP_INFO = new DataLine.Info(Clip.class, new AudioFormat[0],
-            AudioSystem.NOT_SPECIFIED, AudioSystem.NOT_SPECIFIED);
+    /** No formats and no buffer limits: matches a line request for any format and size. */
+    static final DataLine.Info LINE_INFO = new DataLine.Info(SourceDataLine.class,
+            new AudioFormat[0], AudioSystem.NOT_SPECIFIED, AudioSystem.NOT_SPECIFIED);
 
     private static final Mixer.Info INFO = new Mixer.Info("Silent stand-in", "stub.sound",
-            "Clips that keep time and play nothing", "1") {
+            "Lines that keep time and play nothing", "1") {
     };
 
     @Override
@@ -32,15 +32,15 @@ final class SilentMixer implements Mixer {
 
     @Override
     public boolean isLineSupported(Line.Info info) {
-        return CLIP_INFO.matches(info);
+        return LINE_INFO.matches(info);
     }
 
     @Override
     public Line getLine(Line.Info info) {
         if (!isLineSupported(info)) {
-            throw new IllegalArgumentException("only Clip lines are supported, not " + info);
+            throw new IllegalArgumentException("only SourceDataLines are supported, not " + info);
         }
-        return new SilentClip();
+        return new SilentLine();
     }
 
     /** NOT_SPECIFIED (no limit) is what AudioSystem.getLine looks for in a mixing mixer. */
@@ -51,7 +51,7 @@ final class SilentMixer implements Mixer {
 
     @Override
     public Line.Info[] getSourceLineInfo() {
-        return new Line.Info[] {CLIP_INFO};
+        return new Line.Info[] {LINE_INFO};
     }
 
     @Override

@@ -8,8 +8,8 @@ import javax.sound.sampled.Mixer;
 import javax.sound.sampled.spi.MixerProvider;
 
 /**
- * Offers the one {@link SilentMixer}, so that {@code AudioSystem.getLine} and
- * {@code AudioSystem.getClip()} find a Clip. Registered in
+ * Offers the one {@link SilentMixer}, so that {@code AudioSystem.getSourceDataLine}, which the
+ * JDK's software synthesizer calls, finds a line. Registered in
  * META-INF/services/javax.sound.sampled.spi.MixerProvider.
  */
 public final class SilentMixerProvider extends MixerProvider {
