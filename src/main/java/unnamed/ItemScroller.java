@@ -822,6 +822,8 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         if (!item.selectRow(indexForItem(selectedIndex, item))) {
             if (!hasNextSelectable) return false;
             selectedIndex = findNextSelectable(selectedIndex);
+            hasPrevSelectable = true;
+            hasNextSelectable = hasNextSelectableAfter(selectedIndex);
             item = (af) items.elementAt(selectedIndex);
             item.focusStart();
         }

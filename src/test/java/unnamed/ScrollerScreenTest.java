@@ -212,6 +212,20 @@ public class ScrollerScreenTest {
             assertEquals(0, box.start);
         }
         assertEquals(last.end, ((SelectionBox) boxes.elementAt(3)).end);
+
+        // Entered with the view past row 2's last line, the selection starts on row 6's first
+        // word, and Up goes back to row 2.
+        s = open();
+        af two = (af) ((Vector) field(s.scroller, "items")).elementAt(2);
+        int pitch = two.getRowHeight() + two.rowSpacing;
+        for (int i = 0; i < 20 && (s.scroller.getTopIndex() < 2
+                || ItemScroller.offsetOf(s.scroller) < two.getHeight() - pitch); i++) {
+            Phone.key(-2);
+        }
+        assertEquals(2, s.scroller.getTopIndex());
+        Phone.menu("Select");
+        Phone.key(-1);
+        assertEquals(2, ((SelectionBox) s.scroller.collectSelectionBoxes().elementAt(0)).itemIndex);
     }
 
     @Test
