@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * Holds one shared player; starting a sound stops the previous one.
+ * Holds one shared player; starting a sound stops and closes the previous one.
  */
 public final class SoundPlayer {
 	private static Player player;
@@ -33,6 +33,9 @@ public final class SoundPlayer {
 	public final void play(InputStream stream, String contentType, int volume, int loopCount) {
 		try {
 			stopPlayer();
+			if (player != null) {
+				player.close();
+			}
 			player = Manager.createPlayer(stream, contentType);
 			// Controls are obtained only after realize; volume is on the 0 to 100 scale of
 			// VolumeControl.

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -20,7 +22,7 @@ public class SoundTest {
     }
 
     @Test
-    public void theSoundCommandStartsStopsAndStartsTheTone() {
+    public void theSoundCommandStartsStopsAndStartsTheTone() throws Exception {
         Phone.start();
         try {
             Phone.menu("Sound");
@@ -37,8 +39,13 @@ public class SoundTest {
             sleep(200);
             assertEquals(stopped, SoundPlayer.getMediaTime());
 
+            Field field = SoundPlayer.class.getDeclaredField("player");
+            field.setAccessible(true);
+            Player previous = (Player) field.get(null);
             Phone.menu("Sound");
             assertEquals(Player.STARTED, SoundPlayer.getPlayerState());
+            // The new tone's player replaces the stopped one, which lets go of its sequencer.
+            assertEquals(Player.CLOSED, previous.getState());
         } finally {
             SoundPlayer.stopPlayer();
         }
