@@ -64,8 +64,8 @@ public final class ImageView
             if (cachedImage.getWidth() > maxW || cachedImage.getHeight() > maxH) {
                 cachedImage = unnamed.ImageUtil.scale(cachedImage, maxW - 20, maxH - 50);
             }
-            this.bounds.height = cachedImage.getHeight();
         }
+        this.bounds.height = cachedImage.getHeight();
         return cachedImage;
     }
 

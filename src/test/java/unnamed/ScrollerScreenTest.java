@@ -96,6 +96,11 @@ public class ScrollerScreenTest {
         assertTrue(height <= Screen.getHeight() - Layout.getReservedHeight() - 50);
         // 480 by 900, the proportions kept
         assertEquals(900 * width / 480, height, 3);
+        // Laid out again, the row keeps the scaled image's height.
+        ImageView row = (ImageView) ((Vector) field(s.scroller, "items")).elementAt(5);
+        int rowHeight = row.getHeight();
+        row.setBounds(row.bounds.x, row.bounds.width);
+        assertEquals(rowHeight, row.getHeight());
     }
 
     @Test
