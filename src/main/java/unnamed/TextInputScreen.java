@@ -599,6 +599,10 @@ public class TextInputScreen extends Screen {
 									this.rowBounds = this.rowBoundsF;
 									this.keyLabels = this.latinKeys;
 								}
+							} else if (DeviceConfig.platform == 1) {
+								this.keyLabels = this.arabicAltKeys;
+								this.colBounds = this.savedDisplayMode == 1 ? this.colBoundsC
+										: this.colBoundsG;
 							}
 
 							this.layoutVariant = 0;

@@ -107,6 +107,24 @@ public class TextInputScreenTest {
 	}
 
 	@Test
+	public void platformOneGetsItsOwnLettersBackAfterTheNumbers() throws Exception {
+		int platform = DeviceConfig.platform;
+		DeviceConfig.platform = 1;
+		try {
+			Phone.menu("Search");
+			char[][] letters = labels();
+			Object columns = field(keyboard(), "colBounds");
+			tapKey('#');
+			tapKey('@');
+			assertSame(letters, labels());
+			assertSame(columns, field(keyboard(), "colBounds"));
+			tapKey('$');
+		} finally {
+			DeviceConfig.platform = platform;
+		}
+	}
+
+	@Test
 	public void gridShowsLabelsAndThePressedShade() throws Exception {
 		Phone.menu("Search");
 		Image normal = (Image) field(keyboard(), "backBuffer");
