@@ -112,11 +112,9 @@ public class ScrollableList
         this.visibleItems = new Entry[this.visibleCount];
         this.allItems    = new Vector();
 
-        if (bg != null) {
-            // The buffer is two rows tall so animateScroll can compose the current row and the
-            // target row.
-            this.offscreen = Image.createImage(area.width, this.itemHeight << 1);
-        }
+        // The buffer is two rows tall so animateScroll can compose the current row and the
+        // target row.
+        this.offscreen = Image.createImage(area.width, this.itemHeight << 1);
     }
 
     /**
@@ -181,9 +179,14 @@ public class ScrollableList
                 this.updateVisibleItems();
             }
 
-            g.drawRegion(this.backgroundImage, this.region.x, this.region.y,
-                this.region.width, this.region.height, 0, this.region.x,
-                this.region.y, Graphics.TOP | Graphics.LEFT);
+            if (this.backgroundImage != null) {
+                g.drawRegion(this.backgroundImage, this.region.x, this.region.y,
+                    this.region.width, this.region.height, 0, this.region.x,
+                    this.region.y, Graphics.TOP | Graphics.LEFT);
+            } else {
+                g.setColor(backgroundColor);
+                g.fillRect(this.region.x, this.region.y, this.region.width, this.region.height);
+            }
 
             // During a drag, region.y is shifted by pixelOffset for the drawing below and shifted
             // back afterwards. The overlay is drawn only when no offset is applied.
@@ -392,9 +395,14 @@ public class ScrollableList
                     // previous row and the selected row. This requires selectedIndex >
                     // scrollIndex, which scrollBackward guarantees.
                     int riy = this.region.y + (this.selectedIndex - this.scrollIndex - 1) * this.itemHeight;
-                    g.drawRegion(this.backgroundImage, this.region.x, riy,
-                        this.region.width, this.itemHeight << 1, 0, 0, 0,
-                        Graphics.TOP | Graphics.LEFT);
+                    if (this.backgroundImage != null) {
+                        g.drawRegion(this.backgroundImage, this.region.x, riy,
+                            this.region.width, this.itemHeight << 1, 0, 0, 0,
+                            Graphics.TOP | Graphics.LEFT);
+                    } else {
+                        g.setColor(backgroundColor);
+                        g.fillRect(0, 0, this.region.width, this.itemHeight << 1);
+                    }
 
                     if (!drawEndMarkerAfterItems) {
                         if (this.scrollBar == null) {
@@ -477,9 +485,14 @@ public class ScrollableList
                         // ray is the selected row. The marker moves from ray down to ray +
                         // itemHeight.
                         int ray = this.region.y + (this.selectedIndex - this.scrollIndex) * this.itemHeight;
-                        g.drawRegion(this.backgroundImage, this.region.x, ray,
-                            this.region.width, this.itemHeight << 1, 0, 0, 0,
-                            Graphics.TOP | Graphics.LEFT);
+                        if (this.backgroundImage != null) {
+                            g.drawRegion(this.backgroundImage, this.region.x, ray,
+                                this.region.width, this.itemHeight << 1, 0, 0, 0,
+                                Graphics.TOP | Graphics.LEFT);
+                        } else {
+                            g.setColor(backgroundColor);
+                            g.fillRect(0, 0, this.region.width, this.itemHeight << 1);
+                        }
 
                         if (!drawEndMarkerAfterItems) {
                             if (this.scrollBar == null) {
@@ -973,6 +986,7 @@ public class ScrollableList
         this.selectedIndex = 0;
         this.allItems.removeAllElements();
         this.filteredItems.removeAllElements();
+        this.dirty = true;
     }
 
     /**

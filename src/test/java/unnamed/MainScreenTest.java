@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -138,6 +140,22 @@ public class MainScreenTest {
             throw new AssertionError(e);
         }
         assertArrayEquals(stopped, Phone.pixels(30, y - 8, 320, 16));
+    }
+
+    @Test
+    public void aListWithoutABackgroundImageFillsItAndMovesTheSelection() {
+        Image screen = Image.createImage(200, 200);
+        ScrollableList bare = new ScrollableList(screen.getGraphics(), new Region(0, 0, 200, 200),
+                list.itemStyle, null, Resources.image("row"), Resources.image("marker"));
+        for (int i = 0; i < 3; i++) {
+            bare.addItem(new Entry("Row " + i));
+        }
+        bare.refresh();
+        int[] corner = new int[1];
+        screen.getRGB(corner, 0, 1, 199, 199, 1, 1);
+        assertEquals(ScrollableList.backgroundColor, corner[0] & 0xFFFFFF);
+        bare.scrollForward(false);
+        assertEquals(1, bare.selectedIndex);
     }
 
     @Test
