@@ -46,8 +46,8 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     private int cachedTotalHeight = -1;
     // Scroll bar sub-component, created on first use
     private ScrollBar scrollBar;
-    // True while the repaint thread is running
-    private boolean threadActive;
+    // How many repaint threads are running
+    private int threadActive;
     // Set to tell the repaint thread to stop
     private boolean stopRequested;
     // When true, the scroll bar is drawn after the items
@@ -456,7 +456,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         // Each call starts a new repaint thread, one per scroll step.
         AppCanvas.repaint();
         updateScrollBar();
-        threadActive = true;
+        synchronized (this) { threadActive++; }
         new Thread(this).start();
     }
 
@@ -721,18 +721,18 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     public final void run() {
         // While the scroll bar is shown, the thread ends at once without refreshing.
         if (showScrollBar) {
-            threadActive = false;
+            synchronized (this) { threadActive--; }
             return;
         }
         // stopRequested is checked after the wait, so a stop requested during the pause cancels
         // the refresh.
         ThreadUtil.pause(1000, this);
         if (stopRequested) {
-            threadActive = false;
+            synchronized (this) { threadActive--; }
             return;
         }
         AppCanvas.refresh();
-        threadActive = false;
+        synchronized (this) { threadActive--; }
     }
 
     /**
@@ -743,12 +743,12 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     }
 
     /**
-     * Signals the thread to stop and spin-waits until it finishes.
+     * Signals the repaint threads to stop and spin-waits until all of them have finished.
      */
     public final void waitUntilIdle() {
         // stopRequested is cleared after the wait, so threads started later run normally.
         stopRequested = true;
-        while (threadActive) {
+        while (threadActive > 0) {
             ThreadUtil.sleep(10);
         }
         stopRequested = false;
