@@ -64,10 +64,6 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     private boolean hasPrevSelectable;
     // True between enterSelection and selectCurrent
     private boolean inSelection;
-    // Cached class af for instanceof checks
-    private static Class afClass;
-    // Cached class ag for instanceof checks
-    private static Class agClass;
 
     public ItemScroller(Graphics g, Region region, Image background) {
         super(g, region);
@@ -84,10 +80,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         if (items.size() == 0 && marksFirstItem()) {
             item.markFirst();
         }
-        if (afClass == null) {
-            afClass = loadClass("af");
-        }
-        if (afClass.isInstance(item)) {
+        if (item instanceof af) {
             ((af) item).inList = true;
         } else {
             // Items that aren't af take the list's x and width; af items keep their own bounds.
@@ -138,7 +131,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         for (int i = topIndex; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
             // In reversed mode, non-selectable items are positioned from the right edge
-            if (reversed && !((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item))) {
+            if (reversed && !(item instanceof af)) {
                 // The position along the axis is mirrored from the right edge. With getRight() 240
                 // and 30 px already laid out, the item is drawn at 210.
                 int reverseOffset = bounds.getRight() - (y - bounds.y);
@@ -475,11 +468,11 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     public final ag firstAgFromTop() {
         int i = topIndex;
         while (i < items.size()) {
-            if ((agClass == null ? (agClass = loadClass("ag")) : agClass).isInstance(items.elementAt(i))) break;
+            if (items.elementAt(i) instanceof ag) break;
             i++;
         }
         // null when no ag item is at or after topIndex.
-        if (i < items.size() && (agClass == null ? (agClass = loadClass("ag")) : agClass).isInstance(items.elementAt(i))) {
+        if (i < items.size() && items.elementAt(i) instanceof ag) {
             return (ag) items.elementAt(i);
         }
         return null;
@@ -491,10 +484,10 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     public final int indexOfFirstAg() {
         int i = topIndex;
         while (i < items.size()) {
-            if ((agClass == null ? (agClass = loadClass("ag")) : agClass).isInstance(items.elementAt(i))) break;
+            if (items.elementAt(i) instanceof ag) break;
             i++;
         }
-        if (i < items.size() && (agClass == null ? (agClass = loadClass("ag")) : agClass).isInstance(items.elementAt(i))) {
+        if (i < items.size() && items.elementAt(i) instanceof ag) {
             return i;
         }
         // Returns 0 both when there is no ag item and when the first one is at index 0.
@@ -595,7 +588,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                 int y1 = bounds.y - offset;
                 for (int i = topIndex; i < items.size(); i++) {
                     ListItem item = (ListItem) items.elementAt(i);
-                    if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item)) {
+                    if (item instanceof af) {
                         Region region = new Region(bounds.x, y1, bounds.width, item.getHeight());
                         if (region.contains(px, py)) {
                             selectedIndex = i;
@@ -603,7 +596,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                             hasPrevSelectable = hasPrevSelectableBefore(selectedIndex);
                             for (int j = 0; j < items.size(); j++) {
                                 ListItem item2 = (ListItem) items.elementAt(j);
-                                if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item2)) {
+                                if (item2 instanceof af) {
                                     af item3 = (af) item2;
                                     // Clear every selectable item, then select the touched one
                                     item3.clearSelection();
@@ -628,7 +621,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                 int y1 = bounds.y - offset;
                 for (int i = topIndex; i < items.size(); i++) {
                     ListItem item = (ListItem) items.elementAt(i);
-                    if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item)) {
+                    if (item instanceof af) {
                         Region region = new Region(bounds.x, y1, bounds.width, item.getHeight());
                         if (region.contains(px, py)) {
                             // A tap on an af item before selectedIndex is consumed without any
@@ -638,7 +631,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                                 // Complete all items between selectedIndex and i
                                 for (int j = selectedIndex; j < i; j++) {
                                     ListItem item2 = (ListItem) items.elementAt(j);
-                                    if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item2)) {
+                                    if (item2 instanceof af) {
                                         af selectable = (af) item2;
                                         if (!selectable.isStarted()) {
                                             selectable.focusStart();
@@ -651,7 +644,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                             // Clear all after i
                             for (int j = i + 1; j < items.size(); j++) {
                                 ListItem item2 = (ListItem) items.elementAt(j);
-                                if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item2)) {
+                                if (item2 instanceof af) {
                                     af selectable = (af) item2;
                                     selectable.clearSelection();
                                 }
@@ -661,7 +654,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                             hasPrevSelectable = hasPrevSelectableBefore(focusIndex);
                             // Activate clicked selectable item
                             ListItem item2 = (ListItem) items.elementAt(i);
-                            if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item2)) {
+                            if (item2 instanceof af) {
                                 af selectable = (af) item2;
                                 if (!selectable.isStarted()) {
                                     selectable.focusStart();
@@ -760,7 +753,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     private int findNextSelectable(int fromIndex) {
         for (int i = fromIndex + 1; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
-            if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item)) return i;
+            if (item instanceof af) return i;
         }
         return -1;
     }
@@ -771,7 +764,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     private int findPrevSelectable(int fromIndex) {
         for (int i = fromIndex - 1; i >= 0; i--) {
             ListItem item = (ListItem) items.elementAt(i);
-            if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item)) return i;
+            if (item instanceof af) return i;
         }
         return -1;
     }
@@ -779,7 +772,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     private boolean hasNextSelectableAfter(int index) {
         for (int i = index + 1; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
-            if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item)) return true;
+            if (item instanceof af) return true;
         }
         return false;
     }
@@ -787,7 +780,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     private boolean hasPrevSelectableBefore(int index) {
         for (int i = index - 1; i >= 0; i--) {
             ListItem item = (ListItem) items.elementAt(i);
-            if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item)) return true;
+            if (item instanceof af) return true;
         }
         return false;
     }
@@ -852,7 +845,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         for (int i = topIndex; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
             if (i == index) {
-                if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item)) {
+                if (item instanceof af) {
                     af selectable = (af) item;
                     int itemHeight = selectable.getRowHeight() + selectable.rowSpacing;
                     int top = y + itemHeight * position;
@@ -892,7 +885,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         // Only items from topIndex onward are cleared.
         for (int i = topIndex; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
-            if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item)) {
+            if (item instanceof af) {
                 af selectable = (af) item;
                 selectable.clearSelection();
             }
@@ -903,7 +896,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         Vector result = new Vector();
         for (int i = 0; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
-            if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item)) {
+            if (item instanceof af) {
                 af selectable = (af) item;
                 SelectionBox box = selectable.takeSelection();
                 if (box != null) {
@@ -922,7 +915,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     public final void restoreAll() {
         for (int i = 0; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
-            if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item)) {
+            if (item instanceof af) {
                 af selectable = (af) item;
                 selectable.restore();
             }
@@ -933,22 +926,9 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         if (box == null) return;
         // box.itemIndex must still be a valid index, as set by collectSelectionBoxes.
         ListItem item = (ListItem) items.elementAt(box.itemIndex);
-        if ((afClass == null ? (afClass = loadClass("af")) : afClass).isInstance(item)) {
+        if (item instanceof af) {
             af selectable = (af) item;
             selectable.applySelection(new int[]{box.start, box.end}, value);
-        }
-    }
-
-    /**
-     * Helper: Class.forName with NoClassDefFoundError rethrow.
-     */
-    private static Class loadClass(String name) {
-        try {
-            // The checked ClassNotFoundException is rethrown as an unchecked error, so callers
-            // need no try block.
-            return Class.forName("unnamed." + name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

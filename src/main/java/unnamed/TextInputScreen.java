@@ -135,10 +135,6 @@ public class TextInputScreen extends Screen {
 			'i' }, { 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r' },
 			{ 's', 't', 'u', 'v', 'w', 'x', 'y', 'z', '/' },
 			{ '\\', ' ', '^' }, { '$', '(', ',', ':', '.', ')', '#' } };
-	/**
-	 * Resolved once by loadClass and cached; a missing class surfaces as NoClassDefFoundError.
-	 */
-	private static Class ckClass;
 
 	/**
 	 * Precondition: type is 0 to 3 and source is the matching editor class (ExtendedEditor for 1,
@@ -152,8 +148,7 @@ public class TextInputScreen extends Screen {
 		if (DeviceConfig.platform == 3) {
 			font = DefaultTheme.getScaledTheme(0);
 		} else if (DeviceConfig.platform == 2
-				|| (ckClass != null ? ckClass
-						: (ckClass = loadClass("ck"))).isInstance(source)) {
+				|| source instanceof ck) {
 			font = BitmapFont.getScaledInstance(0);
 		}
 
@@ -212,8 +207,7 @@ public class TextInputScreen extends Screen {
 				this.keyLabels = this.arabicLowerKeys;
 				if (DeviceConfig.platform == 3) {
 					this.keyLabels = this.upperKeys;
-				} else if ((ckClass != null ? ckClass
-						: (ckClass = loadClass("ck"))).isInstance(source)) {
+				} else if (source instanceof ck) {
 					this.keyLabels = this.latinKeys;
 					this.colBounds = this.colBoundsD;
 					this.rowBounds = this.rowBoundsC;
@@ -227,8 +221,7 @@ public class TextInputScreen extends Screen {
 				this.keyLabels = this.numericKeysA;
 				if (DeviceConfig.platform == 3) {
 					this.keyLabels = this.numericKeysB;
-				} else if ((ckClass != null ? ckClass
-						: (ckClass = loadClass("ck"))).isInstance(source)) {
+				} else if (source instanceof ck) {
 					this.keyLabels = this.numericKeysC;
 				}
 			}
@@ -238,8 +231,7 @@ public class TextInputScreen extends Screen {
 			this.keyLabels = this.arabicLowerKeys;
 			if (DeviceConfig.platform == 3) {
 				this.keyLabels = this.upperKeys;
-			} else if ((ckClass != null ? ckClass
-					: (ckClass = loadClass("ck"))).isInstance(source)) {
+			} else if (source instanceof ck) {
 				this.keyLabels = this.latinKeys;
 				this.colBounds = this.colBoundsH;
 				this.rowBounds = this.rowBoundsF;
@@ -256,8 +248,7 @@ public class TextInputScreen extends Screen {
 			if (DeviceConfig.platform == 3) {
 				this.keyLabels = this.numericKeysB;
 			} else if (DeviceConfig.platform == 2
-					|| (ckClass != null ? ckClass : (ckClass = loadClass("ck")))
-							.isInstance(source)) {
+					|| source instanceof ck) {
 				this.keyLabels = this.numericKeysC;
 				this.rowBounds = this.rowBoundsG;
 				this.colBounds = this.colBoundsI;
@@ -389,8 +380,7 @@ public class TextInputScreen extends Screen {
 		if (DeviceConfig.platform == 3) {
 			suffix = "L";
 		} else if (DeviceConfig.platform == 2
-				|| (ckClass != null ? ckClass : (ckClass = loadClass("ck")))
-						.isInstance(this.editor)) {
+				|| this.editor instanceof ck) {
 			graphics.setColor(13734270);
 			suffix = "E";
 		}
@@ -438,8 +428,7 @@ public class TextInputScreen extends Screen {
 	private void drawOverlay(Graphics graphics) {
 		graphics.setColor(10528945);
 		if (DeviceConfig.platform == 2
-				|| (ckClass != null ? ckClass : (ckClass = loadClass("ck")))
-						.isInstance(this.editor)) {
+				|| this.editor instanceof ck) {
 			graphics.setColor(13734270);
 		}
 
@@ -537,9 +526,7 @@ public class TextInputScreen extends Screen {
 							if (DeviceConfig.platform == 3) {
 								this.keyLabels = this.numericKeysB;
 							} else if (DeviceConfig.platform == 2
-									|| (ckClass != null ? ckClass
-											: (ckClass = loadClass("ck")))
-											.isInstance(this.editor)) {
+									|| this.editor instanceof ck) {
 								if (this.savedDisplayMode != 1) {
 									this.rowBounds = this.rowBoundsG;
 									this.colBounds = this.colBoundsI;
@@ -587,9 +574,7 @@ public class TextInputScreen extends Screen {
 							if (DeviceConfig.platform == 3) {
 								this.keyLabels = this.upperKeys;
 							} else if (DeviceConfig.platform == 2
-									|| (ckClass != null ? ckClass
-											: (ckClass = loadClass("ck")))
-											.isInstance(this.editor)) {
+									|| this.editor instanceof ck) {
 								if (this.savedDisplayMode == 1) {
 									this.colBounds = this.colBoundsD;
 									this.rowBounds = this.rowBoundsC;
@@ -635,13 +620,5 @@ public class TextInputScreen extends Screen {
 	}
 
 	public final void handleEvent(Event event) {
-	}
-
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName("unnamed." + className);
-		} catch (ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
 	}
 }
