@@ -52,11 +52,11 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     private boolean stopRequested;
     // When true, the scroll bar is drawn after the items
     public boolean showScrollBar;
-    // True when in selectable-item navigation mode — arrow keys and pointer releases go to af items
+    // True when in selectable-item navigation mode — arrow keys and pointer releases go to TextRows
     public boolean selecting;
-    // Index of the af item being selected while inSelection is set
+    // Index of the TextRow being selected while inSelection is set
     private int selectedIndex;
-    // Index of the af item that holds the focus after selectCurrent
+    // Index of the TextRow that holds the focus after selectCurrent
     private int focusIndex;
     // True when there's a selectable item after the current one
     private boolean hasNextSelectable;
@@ -80,10 +80,11 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         if (items.size() == 0 && marksFirstItem()) {
             item.markFirst();
         }
-        if (item instanceof af) {
-            ((af) item).inList = true;
+        if (item instanceof TextRow) {
+            ((TextRow) item).inList = true;
         } else {
-            // Items that aren't af take the list's x and width; af items keep their own bounds.
+            // Items that aren't TextRows take the list's x and width; TextRows keep their own
+            // bounds.
             item.bounds.width = bounds.width;
             item.bounds.x = bounds.x;
         }
@@ -131,7 +132,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         for (int i = topIndex; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
             // In reversed mode, non-selectable items are positioned from the right edge
-            if (reversed && !(item instanceof af)) {
+            if (reversed && !(item instanceof TextRow)) {
                 // The position along the axis is mirrored from the right edge. With getRight() 240
                 // and 30 px already laid out, the item is drawn at 210.
                 int reverseOffset = bounds.getRight() - (y - bounds.y);
@@ -222,7 +223,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                 case -1: // KEY_UP
                     if (inSelection) {
                         // Choosing a selection: arrow keys move between selectable items
-                        af item = (af) items.elementAt(selectedIndex);
+                        TextRow item = (TextRow) items.elementAt(selectedIndex);
                         switch (keyCode) {
                             case -1: // KEY_UP
                                 item.moveUp(hasPrevSelectable);
@@ -232,7 +233,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                                     // so hasNextSelectable is true without searching.
                                     hasNextSelectable = true;
                                     hasPrevSelectable = hasPrevSelectableBefore(selectedIndex);
-                                    item = (af) items.elementAt(selectedIndex);
+                                    item = (TextRow) items.elementAt(selectedIndex);
                                     item.focusEnd();
                                 }
                                 if (!fitsInView(selectedIndex, item.getSelectionRow())) {
@@ -245,7 +246,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                                     selectedIndex = findNextSelectable(selectedIndex);
                                     hasPrevSelectable = true;
                                     hasNextSelectable = hasNextSelectableAfter(selectedIndex);
-                                    item = (af) items.elementAt(selectedIndex);
+                                    item = (TextRow) items.elementAt(selectedIndex);
                                     item.focusStart();
                                 }
                                 if (!fitsInView(selectedIndex, item.getSelectionRow())) {
@@ -259,7 +260,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                                     selectedIndex = findNextSelectable(selectedIndex);
                                     hasPrevSelectable = true;
                                     hasNextSelectable = hasNextSelectableAfter(selectedIndex);
-                                    item = (af) items.elementAt(selectedIndex);
+                                    item = (TextRow) items.elementAt(selectedIndex);
                                     item.focusStart();
                                 }
                                 if (!fitsInView(selectedIndex, item.getSelectionRow())) {
@@ -272,7 +273,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                                     selectedIndex = findPrevSelectable(selectedIndex);
                                     hasNextSelectable = true;
                                     hasPrevSelectable = hasPrevSelectableBefore(selectedIndex);
-                                    item = (af) items.elementAt(selectedIndex);
+                                    item = (TextRow) items.elementAt(selectedIndex);
                                     item.focusEnd();
                                 }
                                 if (!fitsInView(selectedIndex, item.getSelectionRow())) {
@@ -282,7 +283,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                         }
                     } else {
                         // Otherwise arrow keys move the focus
-                        af item = (af) items.elementAt(focusIndex);
+                        TextRow item = (TextRow) items.elementAt(focusIndex);
                         switch (keyCode) {
                             case -1: // KEY_UP
                                 item.moveUp(hasPrevSelectable);
@@ -301,7 +302,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                                     focusIndex = findNextSelectable(focusIndex);
                                     hasPrevSelectable = true;
                                     hasNextSelectable = hasNextSelectableAfter(focusIndex);
-                                    item = (af) items.elementAt(focusIndex);
+                                    item = (TextRow) items.elementAt(focusIndex);
                                     item.focusStart();
                                     // Moving forward in focus mode also activates the newly
                                     // focused item.
@@ -317,7 +318,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                                     focusIndex = findNextSelectable(focusIndex);
                                     hasPrevSelectable = true;
                                     hasNextSelectable = hasNextSelectableAfter(focusIndex);
-                                    item = (af) items.elementAt(focusIndex);
+                                    item = (TextRow) items.elementAt(focusIndex);
                                     item.focusStart();
                                     item.activate();
                                 }
@@ -463,34 +464,34 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     }
 
     /**
-     * Finds first ag item at or after topIndex and returns it, or null.
+     * Finds first HeadingRow at or after topIndex and returns it, or null.
      */
-    public final ag firstAgFromTop() {
+    public final HeadingRow firstHeadingFromTop() {
         int i = topIndex;
         while (i < items.size()) {
-            if (items.elementAt(i) instanceof ag) break;
+            if (items.elementAt(i) instanceof HeadingRow) break;
             i++;
         }
-        // null when no ag item is at or after topIndex.
-        if (i < items.size() && items.elementAt(i) instanceof ag) {
-            return (ag) items.elementAt(i);
+        // null when no HeadingRow is at or after topIndex.
+        if (i < items.size() && items.elementAt(i) instanceof HeadingRow) {
+            return (HeadingRow) items.elementAt(i);
         }
         return null;
     }
 
     /**
-     * Returns index of first ag item at or after topIndex, or 0.
+     * Returns index of first HeadingRow at or after topIndex, or 0.
      */
-    public final int indexOfFirstAg() {
+    public final int indexOfFirstHeading() {
         int i = topIndex;
         while (i < items.size()) {
-            if (items.elementAt(i) instanceof ag) break;
+            if (items.elementAt(i) instanceof HeadingRow) break;
             i++;
         }
-        if (i < items.size() && items.elementAt(i) instanceof ag) {
+        if (i < items.size() && items.elementAt(i) instanceof HeadingRow) {
             return i;
         }
-        // Returns 0 both when there is no ag item and when the first one is at index 0.
+        // Returns 0 both when there is no HeadingRow and when the first one is at index 0.
         return 0;
     }
 
@@ -584,11 +585,11 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                 int py = y;
                 int px = x;
                 // y1 tracks each item's top on screen, the same way paintItems lays items out.
-                // Items that aren't af still advance it.
+                // Items that aren't TextRows still advance it.
                 int y1 = bounds.y - offset;
                 for (int i = topIndex; i < items.size(); i++) {
                     ListItem item = (ListItem) items.elementAt(i);
-                    if (item instanceof af) {
+                    if (item instanceof TextRow) {
                         Region region = new Region(bounds.x, y1, bounds.width, item.getHeight());
                         if (region.contains(px, py)) {
                             selectedIndex = i;
@@ -596,8 +597,8 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                             hasPrevSelectable = hasPrevSelectableBefore(selectedIndex);
                             for (int j = 0; j < items.size(); j++) {
                                 ListItem item2 = (ListItem) items.elementAt(j);
-                                if (item2 instanceof af) {
-                                    af item3 = (af) item2;
+                                if (item2 instanceof TextRow) {
+                                    TextRow item3 = (TextRow) item2;
                                     // Clear every selectable item, then select the touched one
                                     item3.clearSelection();
                                     if (j == i) {
@@ -621,18 +622,18 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                 int y1 = bounds.y - offset;
                 for (int i = topIndex; i < items.size(); i++) {
                     ListItem item = (ListItem) items.elementAt(i);
-                    if (item instanceof af) {
+                    if (item instanceof TextRow) {
                         Region region = new Region(bounds.x, y1, bounds.width, item.getHeight());
                         if (region.contains(px, py)) {
-                            // A tap on an af item before selectedIndex is consumed without any
+                            // A tap on a TextRow before selectedIndex is consumed without any
                             // change or repaint.
                             if (i < selectedIndex) return true;
                             if (i > selectedIndex) {
                                 // Complete all items between selectedIndex and i
                                 for (int j = selectedIndex; j < i; j++) {
                                     ListItem item2 = (ListItem) items.elementAt(j);
-                                    if (item2 instanceof af) {
-                                        af selectable = (af) item2;
+                                    if (item2 instanceof TextRow) {
+                                        TextRow selectable = (TextRow) item2;
                                         if (!selectable.isStarted()) {
                                             selectable.focusStart();
                                         }
@@ -644,8 +645,8 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                             // Clear all after i
                             for (int j = i + 1; j < items.size(); j++) {
                                 ListItem item2 = (ListItem) items.elementAt(j);
-                                if (item2 instanceof af) {
-                                    af selectable = (af) item2;
+                                if (item2 instanceof TextRow) {
+                                    TextRow selectable = (TextRow) item2;
                                     selectable.clearSelection();
                                 }
                             }
@@ -654,8 +655,8 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                             hasPrevSelectable = hasPrevSelectableBefore(focusIndex);
                             // Activate clicked selectable item
                             ListItem item2 = (ListItem) items.elementAt(i);
-                            if (item2 instanceof af) {
-                                af selectable = (af) item2;
+                            if (item2 instanceof TextRow) {
+                                TextRow selectable = (TextRow) item2;
                                 if (!selectable.isStarted()) {
                                     selectable.focusStart();
                                 }
@@ -748,23 +749,23 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     }
 
     /**
-     * Returns -1 when no af item follows fromIndex.
+     * Returns -1 when no TextRow follows fromIndex.
      */
     private int findNextSelectable(int fromIndex) {
         for (int i = fromIndex + 1; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
-            if (item instanceof af) return i;
+            if (item instanceof TextRow) return i;
         }
         return -1;
     }
 
     /**
-     * Returns -1 when no af item precedes fromIndex.
+     * Returns -1 when no TextRow precedes fromIndex.
      */
     private int findPrevSelectable(int fromIndex) {
         for (int i = fromIndex - 1; i >= 0; i--) {
             ListItem item = (ListItem) items.elementAt(i);
-            if (item instanceof af) return i;
+            if (item instanceof TextRow) return i;
         }
         return -1;
     }
@@ -772,7 +773,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     private boolean hasNextSelectableAfter(int index) {
         for (int i = index + 1; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
-            if (item instanceof af) return true;
+            if (item instanceof TextRow) return true;
         }
         return false;
     }
@@ -780,12 +781,12 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     private boolean hasPrevSelectableBefore(int index) {
         for (int i = index - 1; i >= 0; i--) {
             ListItem item = (ListItem) items.elementAt(i);
-            if (item instanceof af) return true;
+            if (item instanceof TextRow) return true;
         }
         return false;
     }
 
-    public final int indexForItem(int index, af item) {
+    public final int indexForItem(int index, TextRow item) {
         int itemHeight = item.getRowHeight() + item.rowSpacing;
         // Row under the top of the viewport, counted from 1. With row height 18, rowSpacing 2 and
         // offset 45: 45 / 20 = 2, plus 1 gives 3, or 4 if row 3 doesn't fully fit. offset is
@@ -801,7 +802,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
      * Enters selection mode — finds next selectable and activates it.
      */
     public final boolean enterSelection() {
-        // Starts the search at topIndex - 1 so an af item at topIndex itself is found.
+        // Starts the search at topIndex - 1 so a TextRow at topIndex itself is found.
         selectedIndex = findNextSelectable(topIndex - 1);
         if (selectedIndex == -1) return false;
 
@@ -809,15 +810,15 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         hasPrevSelectable = hasPrevSelectableBefore(selectedIndex);
         inSelection = true;
 
-        af item = (af) items.elementAt(selectedIndex);
-        // If the initial row can't be selected, selection moves to the next af item from its
+        TextRow item = (TextRow) items.elementAt(selectedIndex);
+        // If the initial row can't be selected, selection moves to the next TextRow from its
         // start. If there is none, false is returned without painting.
         if (!item.selectRow(indexForItem(selectedIndex, item))) {
             if (!hasNextSelectable) return false;
             selectedIndex = findNextSelectable(selectedIndex);
             hasPrevSelectable = true;
             hasNextSelectable = hasNextSelectableAfter(selectedIndex);
-            item = (af) items.elementAt(selectedIndex);
+            item = (TextRow) items.elementAt(selectedIndex);
             item.focusStart();
         }
 
@@ -832,7 +833,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         // Hands the selection position over to focus; later arrow keys take the focus branch.
         focusIndex = selectedIndex;
         inSelection = false;
-        af item = (af) items.elementAt(focusIndex);
+        TextRow item = (TextRow) items.elementAt(focusIndex);
         item.activate();
     }
 
@@ -840,13 +841,13 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         // y is measured from the top of the list area, so a row fits only if it lies wholly within
         // 0..bounds.height. For example, with offset 0, an item at y 150 and a row of 20, position
         // 2 gives top 190 and bottom 210; with bounds.height 200 it doesn't fit. An index before
-        // topIndex, or one that isn't an af item, gives false.
+        // topIndex, or one that isn't a TextRow, gives false.
         int y = -offset;
         for (int i = topIndex; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
             if (i == index) {
-                if (item instanceof af) {
-                    af selectable = (af) item;
+                if (item instanceof TextRow) {
+                    TextRow selectable = (TextRow) item;
                     int itemHeight = selectable.getRowHeight() + selectable.rowSpacing;
                     int top = y + itemHeight * position;
                     int bottom = top + itemHeight;
@@ -862,7 +863,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     }
 
     public final void scrollToFit(int index, int position) {
-        af item = (af) items.elementAt(index);
+        TextRow item = (TextRow) items.elementAt(index);
         int itemHeight = item.getRowHeight();
         // Scrolls one row height per step without starting the repaint thread; repainting is left
         // to the caller.
@@ -872,7 +873,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     }
 
     private void scrollUpToFit(int index, int position) {
-        af item = (af) items.elementAt(index);
+        TextRow item = (TextRow) items.elementAt(index);
         int itemHeight = item.getRowHeight();
         while (!fitsInView(index, position)) {
             scrollUp(itemHeight, false);
@@ -885,8 +886,8 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         // Only items from topIndex onward are cleared.
         for (int i = topIndex; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
-            if (item instanceof af) {
-                af selectable = (af) item;
+            if (item instanceof TextRow) {
+                TextRow selectable = (TextRow) item;
                 selectable.clearSelection();
             }
         }
@@ -896,8 +897,8 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         Vector result = new Vector();
         for (int i = 0; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
-            if (item instanceof af) {
-                af selectable = (af) item;
+            if (item instanceof TextRow) {
+                TextRow selectable = (TextRow) item;
                 SelectionBox box = selectable.takeSelection();
                 if (box != null) {
                     // The item index is stored in the box so setItemBounds can find the same item
@@ -915,8 +916,8 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
     public final void restoreAll() {
         for (int i = 0; i < items.size(); i++) {
             ListItem item = (ListItem) items.elementAt(i);
-            if (item instanceof af) {
-                af selectable = (af) item;
+            if (item instanceof TextRow) {
+                TextRow selectable = (TextRow) item;
                 selectable.restore();
             }
         }
@@ -926,8 +927,8 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         if (box == null) return;
         // box.itemIndex must still be a valid index, as set by collectSelectionBoxes.
         ListItem item = (ListItem) items.elementAt(box.itemIndex);
-        if (item instanceof af) {
-            af selectable = (af) item;
+        if (item instanceof TextRow) {
+            TextRow selectable = (TextRow) item;
             selectable.applySelection(new int[]{box.start, box.end}, value);
         }
     }

@@ -13,7 +13,7 @@ public final class MainScreen extends EditorScreen {
             "Select a number, 0 or more", "Choose from a list",
             "Scroller: images, headings and text that can be selected", "Sound: a 0.5 s tone" };
     private final FilterSource search = new FilterSource("Search");
-    private final ck latin = new ck(null, null, "Latin", "", null);
+    private final LatinEditor latin = new LatinEditor(null, null, "Latin", "", null);
     private final SelectEditor select = new SelectEditor(null, null, "Select", 0);
     private final ListEditor choice = new ListEditor(null, null, "List", 0);
 

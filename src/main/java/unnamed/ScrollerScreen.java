@@ -65,9 +65,9 @@ public final class ScrollerScreen extends ContentScreen {
             if (line.startsWith("img:")) {
                 scroller.addItem(new ImageView(value));
             } else if (line.startsWith("head:")) {
-                scroller.addItem(new ag(font, value));
+                scroller.addItem(new HeadingRow(font, value));
             } else if (line.startsWith("text:") && value.length() > 0) {
-                scroller.addItem(new af(font, value, region));
+                scroller.addItem(new TextRow(font, value, region));
             } else {
                 continue;
             }
@@ -108,7 +108,7 @@ public final class ScrollerScreen extends ContentScreen {
         synchronized (scroller) {
             scroller.paintItems(g);
         }
-        ag heading = scroller.firstAgFromTop();
+        HeadingRow heading = scroller.firstHeadingFromTop();
         if (heading != null) {
             title = font().prepare(heading.text);
         }

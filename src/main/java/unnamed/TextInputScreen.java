@@ -148,7 +148,7 @@ public class TextInputScreen extends Screen {
 		if (DeviceConfig.platform == 3) {
 			font = DefaultTheme.getScaledTheme(0);
 		} else if (DeviceConfig.platform == 2
-				|| source instanceof ck) {
+				|| source instanceof LatinEditor) {
 			font = BitmapFont.getScaledInstance(0);
 		}
 
@@ -199,7 +199,7 @@ public class TextInputScreen extends Screen {
 		}
 
 		// Tables sized for the 234 by 188 buffer are used only when the caller was in mode 1.
-		// Within each branch platform 3 wins over a ck source, which wins over platform 1.
+		// Within each branch platform 3 wins over a LatinEditor source, which wins over platform 1.
 		if (this.savedDisplayMode == 1) {
 			if (this.layoutVariant == 0) {
 				this.rowBounds = this.rowBoundsA;
@@ -207,7 +207,7 @@ public class TextInputScreen extends Screen {
 				this.keyLabels = this.arabicLowerKeys;
 				if (DeviceConfig.platform == 3) {
 					this.keyLabels = this.upperKeys;
-				} else if (source instanceof ck) {
+				} else if (source instanceof LatinEditor) {
 					this.keyLabels = this.latinKeys;
 					this.colBounds = this.colBoundsD;
 					this.rowBounds = this.rowBoundsC;
@@ -221,7 +221,7 @@ public class TextInputScreen extends Screen {
 				this.keyLabels = this.numericKeysA;
 				if (DeviceConfig.platform == 3) {
 					this.keyLabels = this.numericKeysB;
-				} else if (source instanceof ck) {
+				} else if (source instanceof LatinEditor) {
 					this.keyLabels = this.numericKeysC;
 				}
 			}
@@ -231,7 +231,7 @@ public class TextInputScreen extends Screen {
 			this.keyLabels = this.arabicLowerKeys;
 			if (DeviceConfig.platform == 3) {
 				this.keyLabels = this.upperKeys;
-			} else if (source instanceof ck) {
+			} else if (source instanceof LatinEditor) {
 				this.keyLabels = this.latinKeys;
 				this.colBounds = this.colBoundsH;
 				this.rowBounds = this.rowBoundsF;
@@ -248,14 +248,14 @@ public class TextInputScreen extends Screen {
 			if (DeviceConfig.platform == 3) {
 				this.keyLabels = this.numericKeysB;
 			} else if (DeviceConfig.platform == 2
-					|| source instanceof ck) {
+					|| source instanceof LatinEditor) {
 				this.keyLabels = this.numericKeysC;
 				this.rowBounds = this.rowBoundsG;
 				this.colBounds = this.colBoundsI;
 			}
 		}
 
-		if (source instanceof ck) {
+		if (source instanceof LatinEditor) {
 			this.editor.cursorVisible = true;
 		}
 
@@ -380,7 +380,7 @@ public class TextInputScreen extends Screen {
 		if (DeviceConfig.platform == 3) {
 			suffix = "L";
 		} else if (DeviceConfig.platform == 2
-				|| this.editor instanceof ck) {
+				|| this.editor instanceof LatinEditor) {
 			graphics.setColor(13734270);
 			suffix = "E";
 		}
@@ -428,7 +428,7 @@ public class TextInputScreen extends Screen {
 	private void drawOverlay(Graphics graphics) {
 		graphics.setColor(10528945);
 		if (DeviceConfig.platform == 2
-				|| this.editor instanceof ck) {
+				|| this.editor instanceof LatinEditor) {
 			graphics.setColor(13734270);
 		}
 
@@ -526,7 +526,7 @@ public class TextInputScreen extends Screen {
 							if (DeviceConfig.platform == 3) {
 								this.keyLabels = this.numericKeysB;
 							} else if (DeviceConfig.platform == 2
-									|| this.editor instanceof ck) {
+									|| this.editor instanceof LatinEditor) {
 								if (this.savedDisplayMode != 1) {
 									this.rowBounds = this.rowBoundsG;
 									this.colBounds = this.colBoundsI;
@@ -574,7 +574,7 @@ public class TextInputScreen extends Screen {
 							if (DeviceConfig.platform == 3) {
 								this.keyLabels = this.upperKeys;
 							} else if (DeviceConfig.platform == 2
-									|| this.editor instanceof ck) {
+									|| this.editor instanceof LatinEditor) {
 								if (this.savedDisplayMode == 1) {
 									this.colBounds = this.colBoundsD;
 									this.rowBounds = this.rowBoundsC;

@@ -221,7 +221,7 @@ public class ScrollerScreenTest {
         // Entered with the view past row 2's last line, the selection starts on row 6's first
         // word, and Up goes back to row 2.
         s = open();
-        af two = (af) ((Vector) field(s.scroller, "items")).elementAt(2);
+        TextRow two = (TextRow) ((Vector) field(s.scroller, "items")).elementAt(2);
         int pitch = two.getRowHeight() + two.rowSpacing;
         for (int i = 0; i < 20 && (s.scroller.getTopIndex() < 2
                 || ItemScroller.offsetOf(s.scroller) < two.getHeight() - pitch); i++) {

@@ -235,7 +235,7 @@ public class TextInputScreenTest {
 				DeviceConfig.platform = Integer.parseInt(v[1]);
 				char s = v[2].charAt(0);
 				TextEditor source = s == 't' ? new TextEditor(null, null, "", "", null)
-						: s == 'l' ? new ck(null, null, "", "", null)
+						: s == 'l' ? new LatinEditor(null, null, "", "", null)
 								: new ExtendedEditor(null, null, "", "", true);
 				TextInputScreen ti = new TextInputScreen(Phone.current(), source,
 						s == 'n' ? 1 : 0);

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * start, and the words from the start to the cursor are selected. Highlights applied from a
  * SelectionBox stay until restore().
  */
-public final class af extends ListItem {
+public final class TextRow extends ListItem {
     private static final int TEXT_COLOR = 0x202020;
     private static final int SELECTED_COLOR = 0x9FC5F0;
     // Space left at both ends of a row
@@ -48,7 +48,7 @@ public final class af extends ListItem {
      * The row keeps area, the list's area, as its own bounds; the text is wrapped to its width, or
      * to its height when rotated.
      */
-    public af(TextFont font, String text, Region area) {
+    public TextRow(TextFont font, String text, Region area) {
         this.font = font;
         this.bounds = new Region(area.x, area.y, area.width, area.height);
         this.space = font.prepare(" ");

@@ -9,13 +9,13 @@ import sama.framework.app.Screen;
  * A heading row of an ItemScroller: its text centred in a row two lines high, under a rule unless
  * it is the list's first row. Rotated, it runs sideways like a rotated ImageView.
  */
-public final class ag extends ListItem {
+public final class HeadingRow extends ListItem {
     private static final int TEXT_COLOR = 0x6A2E0A;
     public final String text;
     private final TextFont font;
     private final short[] label;
 
-    public ag(TextFont font, String text) {
+    public HeadingRow(TextFont font, String text) {
         this.font = font;
         this.text = text;
         this.label = font.prepare(text);
