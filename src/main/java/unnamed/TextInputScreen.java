@@ -29,8 +29,8 @@ public class TextInputScreen extends Screen {
 	private Image selectBuffer;
 	private final int type;
 	private Image backBuffer;
-	private int savedCounter;
-	private TextFont savedEditor;
+	private int savedColor;
+	private TextFont savedFont;
 	private Image clearIcon;
 	private Region keyboardArea;
 	private int[] rowBounds;
@@ -157,8 +157,8 @@ public class TextInputScreen extends Screen {
 		}
 
 		// remember the editor defaults and screen mode so they can be restored on close
-		this.savedEditor = TextEditor.defaultFont;
-		this.savedCounter = TextEditor.defaultColor;
+		this.savedFont = TextEditor.defaultFont;
+		this.savedColor = TextEditor.defaultColor;
 		this.savedDisplayMode = ScreenMode.current;
 		// These global overrides stay in effect until unloadScreen puts the saved values back.
 		TextEditor.defaultColor = 14935270;
@@ -193,9 +193,9 @@ public class TextInputScreen extends Screen {
 					source.title, selectSource.getValue());
 			break;
 		case 3:
-			ListEditor lst = (ListEditor) source;
+			ListEditor listSource = (ListEditor) source;
 			this.editor = new ListEditor(null, null,
-					source.title, lst.getValue());
+					source.title, listSource.getValue());
 		}
 
 		// Tables sized for the 234 by 188 buffer are used only when the caller was in mode 1.
@@ -289,9 +289,8 @@ public class TextInputScreen extends Screen {
 		// The keyboard is centred and sits 10 pixels above the bottom: on a 360 by 640 screen the
 		// 348 by 251 buffer lands at x 6, y 379.
 		this.keyboardArea = new Region(
-				(this.screenWidth - this.backBuffer.getWidth()) / 2, this
-						.screenHeight
-						- this.backBuffer.getHeight() - 10,
+				(this.screenWidth - this.backBuffer.getWidth()) / 2,
+				this.screenHeight - this.backBuffer.getHeight() - 10,
 				this.backBuffer.getWidth(), this.backBuffer.getHeight());
 		ScreenMode.current = 2;
 	}
@@ -301,9 +300,8 @@ public class TextInputScreen extends Screen {
 	 * current mode.
 	 */
 	private void drawKeyboard(Image target, int fillColor, int flags) {
-		Graphics graphics;
-		(graphics = target.getGraphics())
-				.setColor(15724521);
+		Graphics graphics = target.getGraphics();
+		graphics.setColor(15724521);
 		graphics.fillRect(0, 0, target.getWidth(), target.getHeight());
 		// The border colour is derived from the fill, so each buffer gets its own border shade.
 		int borderColor = new Key(fillColor).shade().getRgb();
@@ -317,33 +315,31 @@ public class TextInputScreen extends Screen {
 
 		for (int row = 0; row < this.rowBounds.length - 1; ++row) {
 			for (int col = 0; col < this.colBounds[row].length - 1; ++col) {
-				Region cell;
-				(cell = new Region(this.colBounds[row][col],
+				Region cell = new Region(this.colBounds[row][col],
 						this.rowBounds[row], this.colBounds[row][col + 1]
 								- this.colBounds[row][col],
-						this.rowBounds[row + 1] - this.rowBounds[row]))
-						.setBorderWidth(2);
+						this.rowBounds[row + 1] - this.rowBounds[row]);
+				cell.setBorderWidth(2);
 				graphics.setColor(fillColor);
 				cell.fill(graphics);
 				graphics.setColor(borderColor);
 				cell.drawBorder(graphics);
 				// '^' backspace, '$' confirm, '#' symbols, '@' letters
-				if (this.keyLabels[row][col] == 94) {
+				if (this.keyLabels[row][col] == '^') {
 					graphics.drawImage(this.clearIcon, cell.x
 							+ cell.width / 2,
-							cell.y + cell.height / 2, 3);
-				} else if (this.keyLabels[row][col] == 36) {
+							cell.y + cell.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+				} else if (this.keyLabels[row][col] == '$') {
 					font.drawText(
 							graphics, cell.y + 1 - 5, cell.x
 									+ cell.width / 2,
 							DeviceConfig.theme.getLabel(10));
-				} else if (this.keyLabels[row][col] == 35) {
+				} else if (this.keyLabels[row][col] == '#') {
 					font.drawText(
 							graphics, cell.y + 1 - 5, cell.x
 									+ cell.width / 2,
-							font.prepare(String
-									.valueOf("?123.")));
-				} else if (this.keyLabels[row][col] == 64) {
+							font.prepare("?123."));
+				} else if (this.keyLabels[row][col] == '@') {
 					font.drawText(
 							graphics, cell.y + 1 - 5, cell.x
 									+ cell.width / 2,
@@ -367,14 +363,14 @@ public class TextInputScreen extends Screen {
 	 */
 	public final void unloadScreen() {
 		super.unloadScreen();
-		TextEditor.defaultFont = this.savedEditor;
-		TextEditor.defaultColor = this.savedCounter;
+		TextEditor.defaultFont = this.savedFont;
+		TextEditor.defaultColor = this.savedColor;
 		ScreenMode.current = this.savedDisplayMode;
 	}
 
 	public final void render() {
-		Graphics graphics;
-		(graphics = this.paintBuffer()).setColor(10528945);
+		Graphics graphics = this.paintBuffer();
+		graphics.setColor(10528945);
 		// The suffix picks the background image variant: bo, boL or boE.
 		String suffix = "";
 		if (DeviceConfig.platform == 3) {
@@ -394,19 +390,18 @@ public class TextInputScreen extends Screen {
 		Drawing.drawFrame(
 				graphics, this.screenHeight - background.getHeight(), 0, this.screenWidth,
 				background, 0, 0);
-		graphics.drawImage(this.backBuffer, this.keyboardArea.x, this.keyboardArea.y, 20);
+		graphics.drawImage(this.backBuffer, this.keyboardArea.x, this.keyboardArea.y,
+				Graphics.TOP | Graphics.LEFT);
 		// fieldIcon is loaded here and read by drawOverlay, so render must have run before any
 		// pointer release.
 		this.fieldIcon = ResourceLoader.loadImage("/components/textbox/fi.bin");
 		Drawing.drawFrame(
 				graphics, 40, 5, this.screenWidth - 5, this.fieldIcon, 10, 10);
 		ScreenMode.current = 2;
-		if (((TextEditor) this.editor).title != null) {
-			InfoPanel infoPanel;
-			(infoPanel = (InfoPanel) DeviceConfig
-					.getPanel(0)).drawInfo(
+		if (this.editor.title != null) {
+			DeviceConfig.getPanel(0).drawInfo(
 					graphics, 10, this.screenWidth / 2,
-					((TextEditor) this.editor).title);
+					this.editor.title);
 		}
 
 		if (this.type == 2) {
@@ -444,16 +439,14 @@ public class TextInputScreen extends Screen {
 	 * repainted.
 	 */
 	public final boolean handlePointerReleased(int x, int y) {
-		SelectEditor selectEditor;
 		if (this.type == 2) {
-			if ((selectEditor = (SelectEditor) this.editor).handlePointer(x, y)) {
+			if (((SelectEditor) this.editor).handlePointer(x, y)) {
 				this.drawOverlay(this.paintBuffer());
 				this.flushBuffer();
 				return true;
 			}
 		} else if (this.type == 3) {
-			ListEditor listEditor;
-			if ((listEditor = (ListEditor) this.editor).handlePointer(x, y)) {
+			if (((ListEditor) this.editor).handlePointer(x, y)) {
 				this.drawOverlay(this.paintBuffer());
 				this.flushBuffer();
 				return true;
@@ -495,25 +488,25 @@ public class TextInputScreen extends Screen {
 					} else {
 						// briefly show the pressed key from the highlighted buffer
 						Graphics graphics = this.paintBuffer();
-						Region cell;
-						(cell = new Region()).y = this.keyboardArea.y + this.rowBounds[row];
+						Region cell = new Region();
+						cell.y = this.keyboardArea.y + this.rowBounds[row];
 						cell.height = this.rowBounds[row + 1] - this.rowBounds[row];
 						cell.x = this.keyboardArea.x + this.colBounds[row][col];
 						cell.width = this.colBounds[row][col + 1] - this.colBounds[row][col];
 						graphics.drawRegion(this.selectBuffer,
 								this.colBounds[row][col],
 								this.rowBounds[row], cell.width,
-								cell.height, 0, cell.x, cell.y, 20);
+								cell.height, 0, cell.x, cell.y, Graphics.TOP | Graphics.LEFT);
 						this.flushBuffer();
 						// The 50 ms pause keeps the highlight visible; invalidate makes the next
 						// render restore the normal key.
 						ThreadUtil.pause(50);
 						this.invalidate();
-						char pressed;
-						switch (pressed = this.keyLabels[row][col]) {
+						char pressed = this.keyLabels[row][col];
+						switch (pressed) {
 						// Switching with '#' or '@' rebuilds both buffers so the new labels
 						// appear.
-						case 35:
+						case '#':
 							if (this.savedDisplayMode == 1) {
 								this.rowBounds = this.rowBoundsB;
 								this.colBounds = this.colBoundsB;
@@ -539,7 +532,7 @@ public class TextInputScreen extends Screen {
 							this.createBuffers();
 							this.invalidate();
 							return true;
-						case 36:
+						case '$':
 							this.editor.clear();
 							// Globals are restored before the owner is prepared, so the owner
 							// draws with its own defaults.
@@ -561,7 +554,7 @@ public class TextInputScreen extends Screen {
 							navigator.show(this.owner);
 							this.owner.invalidate();
 							return true;
-						case 64:
+						case '@':
 							if (this.savedDisplayMode == 1) {
 								this.rowBounds = this.rowBoundsA;
 								this.colBounds = this.colBoundsA;
@@ -594,7 +587,7 @@ public class TextInputScreen extends Screen {
 							this.createBuffers();
 							this.invalidate();
 							return true;
-						case 94:
+						case '^':
 							this.editor.backspace();
 							break;
 						default:
