@@ -39,7 +39,7 @@ public class Entry {
     }
 
     /** How far the row's content reaches from its left edge: the icon and the text. */
-    public int getHeight() {
+    public int getContentWidth() {
         return textX() + style.getWidth(prepared);
     }
 

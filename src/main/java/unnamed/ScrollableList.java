@@ -190,17 +190,17 @@ public class ScrollableList
 
             // During a drag, region.y is shifted by pixelOffset for the drawing below and shifted
             // back afterwards. The overlay is drawn only when no offset is applied.
-            boolean flag = this.pixelOffset != 0;
+            boolean shifted = this.pixelOffset != 0;
 
             if (this.visibleSlots == 0) {
                 if (this.showLoading) {
-                    short[] sg = Resources.spinner.getFrames(16);
+                    short[] frames = Resources.spinner.getFrames(16);
                     this.itemStyle.setTextColor(selectedColor);
                     this.itemStyle.drawSpinner(g, this.region.y + 10,
-                        this.region.x + this.region.width / 2, sg);
+                        this.region.x + this.region.width / 2, frames);
                 }
             } else {
-                if (flag) {
+                if (shifted) {
                     this.region.y = this.region.y + this.pixelOffset;
                 }
 
@@ -246,14 +246,13 @@ public class ScrollableList
                     }
                 }
 
-                if (flag) {
+                if (shifted) {
                     this.region.y = this.region.y - this.pixelOffset;
                 } else {
                     this.drawOverlay(g);
                 }
             }
 
-            this.filterText.length();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,7 +260,6 @@ public class ScrollableList
 
     @Override
     public final void setScrollStep(int step) {
-        this.filterText.length();
         super.setScrollStep(step);
     }
 
@@ -311,7 +309,7 @@ public class ScrollableList
             this.updateVisibleItems();
             if (this.notifyEnabled) {
                 this.refresh();
-                sama.framework.app.Screen.flushGraphics();
+                Screen.flushGraphics();
             }
         } else {
             // The selection sits on the last visible row here, so the new bottom slot is the new
@@ -325,7 +323,7 @@ public class ScrollableList
                 (Entry) this.filteredItems.elementAt(this.selectedIndex);
             if (this.notifyEnabled) {
                 this.refresh();
-                sama.framework.app.Screen.flushGraphics();
+                Screen.flushGraphics();
             }
         }
     }
@@ -350,7 +348,7 @@ public class ScrollableList
             this.updateVisibleItems();
             if (this.notifyEnabled) {
                 this.refresh();
-                sama.framework.app.Screen.flushGraphics();
+                Screen.flushGraphics();
             }
         } else {
             // This mirrors the forward shift. Slots move down by one, and the freed top slot takes
@@ -364,7 +362,7 @@ public class ScrollableList
                 (Entry) this.filteredItems.elementAt(this.selectedIndex);
             if (this.notifyEnabled) {
                 this.refresh();
-                sama.framework.app.Screen.flushGraphics();
+                Screen.flushGraphics();
             }
         }
     }
@@ -391,12 +389,12 @@ public class ScrollableList
         switch (direction) {
             case 1: // backward
                 if (this.notifyEnabled) {
-                    // riy is the row above the selection, so the two-row buffer covers the
+                    // rowY is the row above the selection, so the two-row buffer covers the
                     // previous row and the selected row. This requires selectedIndex >
                     // scrollIndex, which scrollBackward guarantees.
-                    int riy = this.region.y + (this.selectedIndex - this.scrollIndex - 1) * this.itemHeight;
+                    int rowY = this.region.y + (this.selectedIndex - this.scrollIndex - 1) * this.itemHeight;
                     if (this.backgroundImage != null) {
-                        g.drawRegion(this.backgroundImage, this.region.x, riy,
+                        g.drawRegion(this.backgroundImage, this.region.x, rowY,
                             this.region.width, this.itemHeight << 1, 0, 0, 0,
                             Graphics.TOP | Graphics.LEFT);
                     } else {
@@ -422,28 +420,28 @@ public class ScrollableList
                     item.draw(g, normalColor, this.region.width, 0, this.itemHeight,
                         0, 0, this.offscreen.getHeight(), this.itemHeight);
 
-                    screen = sama.framework.app.Screen.getGraphics();
+                    screen = Screen.getGraphics();
 
                     if (drawEndMarkerAfterItems) {
                         // The animation runs on the calling thread and blocks until ThreadUtil
                         // finishes. The marker slides up from the lower row as progress grows.
-                        int spd = animate ? 150 : 100;
-                        ThreadUtil anim = new ThreadUtil(spd, this.itemHeight);
+                        int duration = animate ? 150 : 100;
+                        ThreadUtil anim = new ThreadUtil(duration, this.itemHeight);
                         while (anim.active) {
                             anim.advance();
                             screen.drawRegion(this.offscreen, scrollBarWidth, 0,
                                 this.offscreen.getWidth() - scrollBarWidth,
-                                this.offscreen.getHeight(), 0, itemX, riy,
+                                this.offscreen.getHeight(), 0, itemX, rowY,
                                 Graphics.TOP | Graphics.LEFT);
                             if (this.scrollBar == null) {
                                 screen.drawImage(this.endMarkerImage,
                                     this.region.x + this.region.width,
-                                    riy + this.itemHeight - anim.progress,
+                                    rowY + this.itemHeight - anim.progress,
                                     Graphics.TOP | Graphics.RIGHT);
                             } else {
                                 screen.drawImage(this.activeEndMarker,
                                     this.region.x + this.region.width,
-                                    riy + this.itemHeight - anim.progress,
+                                    rowY + this.itemHeight - anim.progress,
                                     Graphics.TOP | Graphics.RIGHT);
                             }
                             Screen.flushGraphics();
@@ -453,17 +451,17 @@ public class ScrollableList
                     // After the animation, the whole buffer and the marker are drawn at their
                     // final place so the screen matches the new selection.
                     this.screenGraphics().drawImage(this.offscreen,
-                        this.region.x, riy,
+                        this.region.x, rowY,
                         Graphics.TOP | Graphics.LEFT);
 
                     if (drawEndMarkerAfterItems) {
                         if (this.scrollBar == null) {
                             this.screenGraphics().drawImage(this.endMarkerImage,
-                                this.region.x + this.region.width, riy,
+                                this.region.x + this.region.width, rowY,
                                 Graphics.TOP | Graphics.RIGHT);
                         } else {
                             this.screenGraphics().drawImage(this.activeEndMarker,
-                                this.region.x + this.region.width, riy,
+                                this.region.x + this.region.width, rowY,
                                 Graphics.TOP | Graphics.RIGHT);
                         }
                     }
@@ -482,11 +480,11 @@ public class ScrollableList
                 // last visible row.
                 if (this.selectedIndex < this.filteredItems.size() - 1) {
                     if (this.notifyEnabled) {
-                        // ray is the selected row. The marker moves from ray down to ray +
+                        // rowY is the selected row. The marker moves from rowY down to rowY +
                         // itemHeight.
-                        int ray = this.region.y + (this.selectedIndex - this.scrollIndex) * this.itemHeight;
+                        int rowY = this.region.y + (this.selectedIndex - this.scrollIndex) * this.itemHeight;
                         if (this.backgroundImage != null) {
-                            g.drawRegion(this.backgroundImage, this.region.x, ray,
+                            g.drawRegion(this.backgroundImage, this.region.x, rowY,
                                 this.region.width, this.itemHeight << 1, 0, 0, 0,
                                 Graphics.TOP | Graphics.LEFT);
                         } else {
@@ -512,27 +510,27 @@ public class ScrollableList
                         item.draw(g, normalColor, this.region.width, 0, this.itemHeight,
                             0, 0, this.offscreen.getHeight(), this.itemHeight);
 
-                        screen = sama.framework.app.Screen.getGraphics();
+                        screen = Screen.getGraphics();
 
                         if (drawEndMarkerAfterItems) {
-                            int spd = animate ? 150 : 100;
-                            ThreadUtil anim = new ThreadUtil(spd, this.itemHeight);
+                            int duration = animate ? 150 : 100;
+                            ThreadUtil anim = new ThreadUtil(duration, this.itemHeight);
                             while (anim.active) {
                                 anim.advance();
                                 screen.drawRegion(this.offscreen, scrollBarWidth, 0,
                                     this.offscreen.getWidth() - scrollBarWidth,
-                                    this.offscreen.getHeight(), 0, itemX, ray,
+                                    this.offscreen.getHeight(), 0, itemX, rowY,
                                     Graphics.TOP | Graphics.LEFT);
 
                                 if (this.scrollBar == null) {
                                     screen.drawImage(this.endMarkerImage,
                                         this.region.x + this.region.width,
-                                        ray + anim.progress,
+                                        rowY + anim.progress,
                                         Graphics.TOP | Graphics.RIGHT);
                                 } else {
                                     screen.drawImage(this.activeEndMarker,
                                         this.region.x + this.region.width,
-                                        ray + anim.progress,
+                                        rowY + anim.progress,
                                         Graphics.TOP | Graphics.RIGHT);
                                 }
                                 Screen.flushGraphics();
@@ -540,19 +538,19 @@ public class ScrollableList
                         }
 
                         this.screenGraphics().drawImage(this.offscreen,
-                            this.region.x, ray,
+                            this.region.x, rowY,
                             Graphics.TOP | Graphics.LEFT);
 
                         if (drawEndMarkerAfterItems) {
                             if (this.scrollBar == null) {
                                 this.screenGraphics().drawImage(this.endMarkerImage,
                                     this.region.x + this.region.width,
-                                    ray + this.itemHeight,
+                                    rowY + this.itemHeight,
                                     Graphics.TOP | Graphics.RIGHT);
                             } else {
                                 this.screenGraphics().drawImage(this.activeEndMarker,
                                     this.region.x + this.region.width,
-                                    ray + this.itemHeight,
+                                    rowY + this.itemHeight,
                                     Graphics.TOP | Graphics.RIGHT);
                             }
                         }
@@ -570,7 +568,7 @@ public class ScrollableList
                 this.updateVisibleItems();
                 if (this.notifyEnabled) {
                     this.refresh();
-                    sama.framework.app.Screen.flushGraphics();
+                    Screen.flushGraphics();
                 }
                 break;
         }
@@ -580,25 +578,25 @@ public class ScrollableList
      * Handles navigation and paging keys.
      *
      * @param keyCode the key that was pressed
-     * @param up animation flag passed on to the scroll methods
+     * @param repeat animation flag passed on to the scroll methods
      * @return true if the key was handled
      */
-    public final boolean handleKey(int keyCode, boolean up) {
+    public final boolean handleKey(int keyCode, boolean repeat) {
         // The text-scroll thread is stopped first so it cannot draw over a row that is about to
         // change.
         this.pauseAndWait();
 
         switch (keyCode) {
             case -2:
-                int spd1;
+                boolean animate;
                 // The forward animation flag is inverted while a filter is active. Backward always
-                // uses !up.
+                // uses !repeat.
                 if (this.filterText.length() == 0) {
-                    spd1 = up ? 1 : 0;
+                    animate = repeat;
                 } else {
-                    spd1 = up ? 0 : 1;
+                    animate = !repeat;
                 }
-                this.scrollForward(spd1 != 0);
+                this.scrollForward(animate);
                 // threadRunning is set before the thread starts. A pauseAndWait called straight
                 // afterwards therefore waits for the new thread even if it has not begun running.
                 this.threadRunning = true;
@@ -606,7 +604,7 @@ public class ScrollableList
                 return true;
 
             case -1:
-                this.scrollBackward(!up);
+                this.scrollBackward(!repeat);
                 this.threadRunning = true;
                 (new Thread(this)).start();
                 return true;
@@ -716,7 +714,7 @@ public class ScrollableList
         }
 
         this.refresh();
-        sama.framework.app.Screen.repaint();
+        Screen.repaint();
     }
 
     /**
@@ -742,7 +740,7 @@ public class ScrollableList
             // valid only because the loop exits as soon as the selection moves.
             int selected = list.selectedIndex;
             Entry item = (Entry) list.filteredItems.elementAt(selected);
-            int textW = item.getHeight();
+            int textW = item.getContentWidth();
             int scrollW = list.scrollBar == null ? 0 : ScrollBar.WIDTH;
             int excess = textW - list.region.width;
             // This is how many pixels the text overflows the row, including the scroll bar width
@@ -778,7 +776,7 @@ public class ScrollableList
                                 list.region.width - scrollW, list.itemHeight);
                         }
 
-                        if (drawEndMarkerAfterItems == false && !Application.hasLowMemory) {
+                        if (!drawEndMarkerAfterItems && !Application.hasLowMemory) {
                             if (list.scrollBar == null) {
                                 g.drawImage(list.endMarkerImage,
                                     list.region.x + list.region.width, itemY,
@@ -836,7 +834,7 @@ public class ScrollableList
                                 g.fillRect(list.region.x + scrollW, itemY,
                                     list.region.width - scrollW, list.itemHeight);
                             }
-                            if (drawEndMarkerAfterItems == false && !Application.hasLowMemory) {
+                            if (!drawEndMarkerAfterItems && !Application.hasLowMemory) {
                                 if (list.scrollBar == null) {
                                     g.drawImage(list.endMarkerImage,
                                         list.region.x + list.region.width, itemY,
@@ -888,7 +886,6 @@ public class ScrollableList
         // autoScrolling is cleared before waiting so the running loop sees it and exits.
         if (!this.isScrolling()) return;
         this.autoScrolling = false;
-        ScrollableList list = this;
         this.pauseAndWait();
     }
 
@@ -896,7 +893,6 @@ public class ScrollableList
     public final void startAutoScroll() {
         if (this.isScrolling()) return;
         this.autoScrolling = true;
-        ScrollableList list = this;
         this.pauseAndWait();
         // The thread is restarted only if there is an item to scroll.
         if (this.filteredItems.size() > 0) {
@@ -923,9 +919,8 @@ public class ScrollableList
             // The row is the offset divided by itemHeight; for example, an offset of 95 with 30 px
             // rows gives row 3.
             int index = offset / this.itemHeight;
-            boolean hit = index >= 0 && index < this.visibleCount
+            return index >= 0 && index < this.visibleCount
                 && this.scrollIndex + index < this.filteredItems.size();
-            return hit;
         } else {
             // A press outside the list clears pressPoint. setDragOffset reads pressPoint.y, so it
             // needs a press inside the list first.
@@ -945,21 +940,20 @@ public class ScrollableList
     public final boolean activateItemAt(int x, int y) {
         super.activateItemAt(x, y);
 
-        this.filterText.length();
-        int cy = y - this.region.y;
-        int ci = cy / this.itemHeight;
+        int offset = y - this.region.y;
+        int row = offset / this.itemHeight;
 
-        ClipState gfx;
+        ClipState clip;
         // This uses the same row mapping as selectItemAt. The refresh is clipped to the list
         // region, and the previous clip is restored afterwards.
-        boolean ok = ci >= 0 && ci < this.visibleCount
-            && this.scrollIndex + ci < this.filteredItems.size();
+        boolean ok = row >= 0 && row < this.visibleCount
+            && this.scrollIndex + row < this.filteredItems.size();
         if (ok) {
-            this.selectedIndex = this.scrollIndex + ci;
-            gfx = new ClipState(this.screenGraphics());
-            gfx.setClip(this.region);
+            this.selectedIndex = this.scrollIndex + row;
+            clip = new ClipState(this.screenGraphics());
+            clip.setClip(this.region);
             this.refresh();
-            gfx.restore();
+            clip.restore();
             Screen.flushGraphics();
         }
         return ok;
