@@ -121,7 +121,6 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         }
         // Starting y for first visible item (may be negative due to offset)
         int y = bounds.y - offset;
-        items.size();
 
         // Set clip to content area for item rendering
         ClipState clip = new ClipState(g);
@@ -166,12 +165,12 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
 
         if (scrollBar == null) {
             // Positioned at the right edge of the list
-            Region barRegion = new Region(bounds.x - ScrollBar.barWidth, bounds.y, ScrollBar.barWidth, bounds.height);
+            Region barRegion = new Region(bounds.x - ScrollBar.WIDTH, bounds.y, ScrollBar.WIDTH, bounds.height);
             scrollBar = new ScrollBar(getGraphics(), barRegion, background);
             if (reversed) {
                 // In reversed mode the bar runs along the list's width
-                barRegion.x += ScrollBar.barWidth;
-                barRegion.y -= ScrollBar.barWidth;
+                barRegion.x += ScrollBar.WIDTH;
+                barRegion.y -= ScrollBar.WIDTH;
                 barRegion.height = bounds.width;
                 scrollBar.setReversed();
             }
@@ -582,8 +581,6 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
         if (selecting) {
             if (inSelection) {
                 // Choosing a selection: all other items are cleared, the touched one is selected
-                int py = y;
-                int px = x;
                 // y1 tracks each item's top on screen, the same way paintItems lays items out.
                 // Items that aren't TextRows still advance it.
                 int y1 = bounds.y - offset;
@@ -591,7 +588,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                     ListItem item = (ListItem) items.elementAt(i);
                     if (item instanceof TextRow) {
                         Region region = new Region(bounds.x, y1, bounds.width, item.getHeight());
-                        if (region.contains(px, py)) {
+                        if (region.contains(x, y)) {
                             selectedIndex = i;
                             hasNextSelectable = hasNextSelectableAfter(selectedIndex);
                             hasPrevSelectable = hasPrevSelectableBefore(selectedIndex);
@@ -604,7 +601,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                                     if (j == i) {
                                         item3.focusStart();
                                         // pointerAt takes y relative to the touched item's top.
-                                        item3.pointerAt(px, py - y1);
+                                        item3.pointerAt(x, y - y1);
                                     }
                                 }
                             }
@@ -617,14 +614,12 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                 AppCanvas.flush();
                 return true;
             } else {
-                int py = y;
-                int px = x;
                 int y1 = bounds.y - offset;
                 for (int i = topIndex; i < items.size(); i++) {
                     ListItem item = (ListItem) items.elementAt(i);
                     if (item instanceof TextRow) {
                         Region region = new Region(bounds.x, y1, bounds.width, item.getHeight());
-                        if (region.contains(px, py)) {
+                        if (region.contains(x, y)) {
                             // A tap on a TextRow before selectedIndex is consumed without any
                             // change or repaint.
                             if (i < selectedIndex) return true;
@@ -661,7 +656,7 @@ public final class ItemScroller extends BaseScreen implements InputHandler, Runn
                                     selectable.focusStart();
                                 }
                                 selectable.activate();
-                                selectable.pointerAt(px, py - y1);
+                                selectable.pointerAt(x, y - y1);
                             }
                             break;
                         }

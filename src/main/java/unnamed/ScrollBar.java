@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Image;
  */
 public final class ScrollBar {
     public static final int WIDTH = 6;
-    public static final int barWidth = WIDTH;
     public final Region region;
     private final Graphics graphics;
     private final Image background;

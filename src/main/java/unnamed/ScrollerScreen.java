@@ -43,8 +43,8 @@ public final class ScrollerScreen extends ContentScreen {
     protected void createContent() {
         Region area = getContent();
         Region region = reversed
-                ? new Region(area.x, area.y + ScrollBar.barWidth, area.width, area.height - ScrollBar.barWidth)
-                : new Region(area.x + ScrollBar.barWidth, area.y, area.width - ScrollBar.barWidth, area.height);
+                ? new Region(area.x, area.y + ScrollBar.WIDTH, area.width, area.height - ScrollBar.WIDTH)
+                : new Region(area.x + ScrollBar.WIDTH, area.y, area.width - ScrollBar.WIDTH, area.height);
         if (background == null) {
             background = ImageUtil.load("/scroller/background.png");
         }

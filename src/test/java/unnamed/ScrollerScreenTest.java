@@ -139,7 +139,7 @@ public class ScrollerScreenTest {
     @Test
     public void theScrollBarShowsWhereTheViewIs() throws Exception {
         ScrollerScreen s = open();
-        int x = s.listArea.x + ScrollBar.barWidth / 2;
+        int x = s.listArea.x + ScrollBar.WIDTH / 2;
         int[] before = new int[s.listArea.height];
         s.offscreen.getRGB(before, 0, 1, x, s.listArea.y, 1, before.length);
         assertTrue((before[0] & 0xFFFFFF) != BACKGROUND);
