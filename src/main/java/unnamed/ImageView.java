@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import sama.framework.app.Application;
 import sama.framework.app.Screen;
@@ -60,9 +61,9 @@ public final class ImageView
         if (cachedImage == null) {
             cachedImage = ImageUtil.load(path);
             int maxW = Screen.getWidth();
-            int maxH = Screen.getHeight() - unnamed.Layout.getReservedHeight();
+            int maxH = Screen.getHeight() - Layout.getReservedHeight();
             if (cachedImage.getWidth() > maxW || cachedImage.getHeight() > maxH) {
-                cachedImage = unnamed.ImageUtil.scale(cachedImage, maxW - 20, maxH - 50);
+                cachedImage = ImageUtil.scale(cachedImage, maxW - 20, maxH - 50);
             }
         }
         this.bounds.height = cachedImage.getHeight();
@@ -71,14 +72,15 @@ public final class ImageView
 
     public final void paint(Graphics graphics, int y, int x) {
         Image img = loadImage();
-        // Transform 5 is Sprite.TRANS_ROT90 and anchor 10 is VCENTER|RIGHT, so the rotated image
-        // is centred vertically on the screen.
+        // The rotated image is centred vertically on the screen.
         if (this.rotated) {
             graphics.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(),
-                    5, y, Screen.getHeight() / 2, 10);
+                    Sprite.TRANS_ROT90, y, Screen.getHeight() / 2,
+                    Graphics.VCENTER | Graphics.RIGHT);
         } else {
-            // Anchor 17 is HCENTER|TOP, which centres the image on the area's horizontal midpoint.
-            graphics.drawImage(img, this.bounds.x + this.bounds.width / 2, y, 17);
+            // The image is centred on the area's horizontal midpoint.
+            graphics.drawImage(img, this.bounds.x + this.bounds.width / 2, y,
+                    Graphics.HCENTER | Graphics.TOP);
         }
     }
 }

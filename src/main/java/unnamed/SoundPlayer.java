@@ -26,8 +26,8 @@ public final class SoundPlayer {
 	}
 
 	public static int getPlayerState() {
-		// 0 equals Player.CLOSED, so no player reads as closed.
-		return player == null ? 0 : player.getState();
+		// No player reads as closed.
+		return player == null ? Player.CLOSED : player.getState();
 	}
 
 	public final void play(InputStream stream, String contentType, int volume, int loopCount) {
