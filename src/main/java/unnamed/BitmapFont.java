@@ -25,7 +25,7 @@ public final class BitmapFont
     /**
      * X pixel offsets of the characters in the spritesheet.
      */
-    private int[] charWidths = {
+    private int[] charOffsets = {
         1, 10, 19, 29, 39, 49, 57, 69, 79, 82, 90,
         99, 106, 118, 129, 139, 149, 160, 170, 179, 189,
         197, 207, 221, 230, 239, 247, 255, 263, 270, 278,
@@ -39,7 +39,7 @@ public final class BitmapFont
 
     /**
      * String of all characters available in the spritesheet, in the same
-     * order as the x offsets in {@code charWidths}.
+     * order as the x offsets in {@code charOffsets}.
      */
     private String charset = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
         + "abcdefghijklmnopqrstuvwxyz"
@@ -54,13 +54,13 @@ public final class BitmapFont
      * character string.
      */
     public BitmapFont() {
-        this.glyphX = this.charWidths;
+        this.glyphX = this.charOffsets;
         this.alphabet = this.charset;
     }
 
     public BitmapFont(int value) {
         super(value);
-        this.glyphX = this.charWidths;
+        this.glyphX = this.charOffsets;
         this.alphabet = this.charset;
     }
 
