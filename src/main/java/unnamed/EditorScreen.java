@@ -40,8 +40,7 @@ public abstract class EditorScreen extends ContentScreen {
 						this.offscreen.getGraphics(),
 						this.getContent(), font, Resources.image("bg"),
 						Resources.image("row"), Resources.image("marker"));
-				this.contentView
-						.setLayoutFlags(1);
+				this.contentView.setLayoutFlags(1);
 				this.contentView.enableLoading();
 			}
 		} else {
@@ -161,15 +160,14 @@ public abstract class EditorScreen extends ContentScreen {
 		if (this.menu.isOpen()) {
 			return super.handlePointerReleased(x, y);
 		} else if (this.touchStart != null
-				&& ((ScrollableList) this.contentView).region
+				&& this.contentView.region
 						.contains(this.touchStart.x, this.touchStart.y)) {
 			this.contentView.activateItemAt(x, y);
 			// It counts as a tap only when the release selects the same row and column as the
 			// press; otherwise only the selection moves.
 			if (this.contentView.selectItemAt(x, y)) {
 				if (this.contentView.getItemCount() > 0
-						&& this.contentView.selectedColumn == this
-								.selectedColumn
+						&& this.contentView.selectedColumn == this.selectedColumn
 						&& this.contentView.selectedIndex == this.selectedIndex
 						&& this.menu != null) {
 					this.unloadScreen();
