@@ -40,8 +40,8 @@ public final class SoundPlayer {
 			// Controls are obtained only after realize; volume is on the 0 to 100 scale of
 			// VolumeControl.
 			player.realize();
-			VolumeControl control;
-			if ((control = (VolumeControl) player.getControl("VolumeControl")) != null) {
+			VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
+			if (control != null) {
 				control.setLevel(volume);
 			}
 
