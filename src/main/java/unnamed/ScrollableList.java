@@ -578,7 +578,8 @@ public class ScrollableList
      * Handles navigation and paging keys.
      *
      * @param keyCode the key that was pressed
-     * @param repeat animation flag passed on to the scroll methods
+     * @param repeat whether the key repeats, passed on to the scroll methods as their animation
+     *               flag
      * @return true if the key was handled
      */
     public final boolean handleKey(int keyCode, boolean repeat) {
