@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import sama.framework.app.Screen;
 import sama.framework.app.ScreenMode;
 
 /**
@@ -11,7 +12,7 @@ import sama.framework.app.ScreenMode;
  * entry chooses, and the right soft key or a tap on the soft-key bar closes it. Choosing an entry
  * hands handleEvent an Event with the entry's index.
  */
-public abstract class ContentScreen extends sama.framework.app.Screen {
+public abstract class ContentScreen extends Screen {
     protected short[] title;
     public boolean compactMode;
     /** The whole screen is drawn here first and then copied to the screen. */

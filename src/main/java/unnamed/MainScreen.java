@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.media.Player;
 
+import sama.framework.app.Screen;
+
 /**
  * The main screen: a row for each command, and the same commands in its options menu, which
  * opens what was chosen.
@@ -60,7 +62,7 @@ public final class MainScreen extends EditorScreen {
         }
     }
 
-    private void open(sama.framework.app.Screen screen) {
+    private void open(Screen screen) {
         unloadScreen();
         screen.prepare();
         navigator.show(screen);
